@@ -1,0 +1,27 @@
+package adsdk.internal.core;
+
+import com.velmenix.pulse.Ad;
+
+import java.util.Collections;
+import java.util.List;
+
+public class AdSessionState implements Trackable {
+
+    public List<Ad> ads;
+    public AdResponse currentEntry;
+    public final TrackingEvents trackingEvents = new TrackingEvents();
+
+    /**
+     * This is a read-only view, so later changes to ads show through. A null ads throws
+     * NullPointerException.
+     */
+    public List<Ad> getAds() {
+        return Collections.unmodifiableList(ads);
+    }
+
+    @Override
+    public TrackingEvents getTrackingEvents() {
+        return trackingEvents;
+    }
+
+}

@@ -1,0 +1,43 @@
+package com.alberix.pyoneplay.parsers;
+
+import com.google.gson.JsonArray;
+
+import java.io.Serializable;
+
+public class ShowsViaDataParentParser implements Serializable {
+
+    /**
+     * Both lists stay raw JsonArray values that callers convert element by element, and each is
+     * null when its key is absent. episodes_lists has a getter but no setter.
+     */
+    private JsonArray episodes_lists;
+    private JsonArray date_lists;
+
+    private String share_url;
+    private String total_count;
+    private String show_name;
+    private String error;
+    private String next_page_url;
+    private String show_image_url;
+    private String show_header_image_url;
+    private String show_center_image_url;
+    private String landscape_image;
+    private String portrait_image;
+    private String tv_show_header;
+    private String tv_show_colorcode;
+    private String show_description;
+
+    private String related_count;
+
+    public JsonArray getDate_lists() {
+        return date_lists;
+    }
+
+    public void setDate_lists(JsonArray date_lists) {
+        this.date_lists = date_lists;
+    }
+
+    public JsonArray getEpisodes_lists() {
+        return episodes_lists;
+    }
+}

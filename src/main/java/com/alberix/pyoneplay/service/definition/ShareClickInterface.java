@@ -1,0 +1,8 @@
+package com.alberix.pyoneplay.service.definition;
+
+public interface ShareClickInterface {
+    /**
+     * Takes no arguments, so the listener must already hold its context.
+     */
+    public void shareClicked();
+}
