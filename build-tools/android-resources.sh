@@ -36,7 +36,8 @@ for aar in $(cd "$aars" && find . -name '*.aar' | sort); do
     if [ "$scope" != test ] && [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         res_args+=(-S "$dir/res")
         pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
-        [ -n "$pkg" ] && packages+=("$pkg")
+        # androidx.cardview's R is a file of the first commit, compiled as it is.
+        [ -n "$pkg" ] && [ "$pkg" != androidx.cardview ] && packages+=("$pkg")
     fi
 done
 echo "$list" > "$unpacked/.list"

@@ -297,6 +297,11 @@ public class PulseComponent extends AbstractComponent {
             }
         }
 
+        // The ad player fetches each ad's media when the ad is loaded, so nothing is preloaded.
+        @Override
+        public void preloadNextAd(PulseVideoAd pulseVideoAd) {
+        }
+
         @Override
         public void showPauseAd(PulsePauseAd pulsePauseAd) {
             // A pause ad is shown only for a user pause. The flag is cleared either way, so each

@@ -85,6 +85,7 @@ public class ParserToListItem {
 
             if(item_list.getId()!=null)item.setId(item_list.getId());
             if(item_list.getChannel_id()!=null)item.setChannel_id(item_list.getChannel_id());
+            if(item_list.getShow_id()!=null)item.setShow_id(item_list.getShow_id());
 
             MYMedia image = new MYMedia();
             // The main picture URL is chosen in order: preview image, then header path, then file

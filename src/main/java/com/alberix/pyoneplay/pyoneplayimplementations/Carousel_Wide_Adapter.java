@@ -52,7 +52,7 @@ public class Carousel_Wide_Adapter extends hu.sydator.commons.widgets.modular.Mo
             // The comparisons use the literal as receiver, so a null action reaches the toast
             // instead of throwing.
             if ("series-details".equalsIgnoreCase(item.getAction())) {
-                SeriesDetailsActivity.startActivity(v.getContext(), item.getActiondata());
+                SeriesDetailsActivity.startActivity(v.getContext(), item.getShow_id());
             } else if ("play".equalsIgnoreCase(item.getAction())) {
                 ExoActivity.startActivity(v.getContext(), item.getActiondata());
             } else if ("video".equalsIgnoreCase(item.getAction())) {

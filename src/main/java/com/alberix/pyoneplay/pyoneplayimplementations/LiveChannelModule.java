@@ -51,12 +51,12 @@ public class LiveChannelModule extends Module<LiveChannelViewHolder> {
             // null value falls through without an exception.
             if("series-details".equalsIgnoreCase(item.getAction()) )
             {
-                SeriesDetailsActivity.startActivity(v.getContext(),item.getActiondata());
+                SeriesDetailsActivity.startActivity(v.getContext(),item.getShow_id());
             }
             else if("lives".equalsIgnoreCase(item.getTable_type()))
             {
                 Intent intent = new Intent(v.getContext(),LiveTvActivity.class);
-                intent.putExtra("liveTvid",item.getShow_id());
+                intent.putExtra("liveTvid",item.getId());
                 v.getContext().startActivity(intent);
                 // Any activity other than MainActivity is finished after launching live TV. The
                 // cast requires the view's context to be an Activity.

@@ -31,6 +31,7 @@ public class MyItemModule extends Module<ViewHolderCard> {
         // A vertical parent fixes the height and a horizontal one the width, and the aspect then
         // sets the other side.
         viewHolder.imageView.setAdjust(viewHolder.parent.isVertical() ? AspectAwareImageView.Adjust.HEIGHT : AspectAwareImageView.Adjust.WIDTH);
+        viewHolder.itemView.setOnClickListener(onClickListener);
         
         
        

@@ -6,7 +6,12 @@ import android.preference.PreferenceManager;
 
 import com.alberix.pyoneplay.R;
 import com.alberix.pyoneplay.VikiApplication;
+import com.alberix.pyoneplay.modules.modules.cms.AssetCarouselCmsModule;
+import com.alberix.pyoneplay.modules.modules.cms.AssetGridCmsModule;
+import com.alberix.pyoneplay.modules.modules.cms.AssetHeroCmsModule;
 import com.alberix.pyoneplay.modules.modules.cms.AssetLoadmoreCmsModule;
+import com.alberix.pyoneplay.modules.modules.cms.ItemCarouselCmsModule;
+import com.alberix.pyoneplay.modules.modules.cms.ItemGridCmsModule;
 import com.alberix.pyoneplay.modules.modules.cms.CarouselWide;
 import com.alberix.pyoneplay.modules.modules.cms.FaqListCmsModule;
 import com.alberix.pyoneplay.modules.modules.cms.Grid_Banner;
@@ -105,7 +110,12 @@ public class ServiceHolder {
             .registerBuilder(new LiveTVCarouselLinkCmsModule.Builder())
             .registerBuilder(new VideoList.Builder())
             //help
-            .registerBuilder(new FaqListCmsModule.Builder());
+            .registerBuilder(new FaqListCmsModule.Builder())
+            .registerBuilder(new AssetHeroCmsModule.Builder())
+            .registerBuilder(new AssetCarouselCmsModule.Builder())
+            .registerBuilder(new AssetGridCmsModule.Builder())
+            .registerBuilder(new ItemCarouselCmsModule.Builder())
+            .registerBuilder(new ItemGridCmsModule.Builder());
 
     // translations
     public static final TranslationService translationService = new TranslationServiceImpl();

@@ -14,7 +14,7 @@ public class ResponseCheckerAuth implements RestClient.ResponseChecker<OvpExcept
 		int code = response.getCode();
 		
 		if (code == -1)
-			throw new OvpException(OvpException.StatusCode.CONNECTION_TIMEOUT);
+			throw new OvpException(OvpException.StatusCode.NO_RESPONSE);
 		if (code == 204)	// 204 (No Content) is accepted
 			return;
 		if (code == 404)

@@ -59,6 +59,8 @@ public class VikimapCmsServiceImpl implements VikimapCmsService {
 			Gson gson = new Gson();
 			Menu pageObject = gson.fromJson(entry.toString(), new TypeToken<Menu>() {}.getType());
 			return pageObject;
+		} catch (AppGridException e) {
+			throw e;
 		} catch (Exception e) {
 			L.w(e);
 			throw new AppGridException(AppGridException.StatusCode.INVALID_RESPONSE, e);
@@ -140,6 +142,8 @@ public class VikimapCmsServiceImpl implements VikimapCmsService {
 			Menu vikimapObj = gson.fromJson(vikmap.toString(), new TypeToken<Menu>() {}.getType());
 
 			return vikimapObj;
+		} catch (AppGridException e) {
+			throw e;
 		} catch (Exception e) {
 			L.w(e);
 			throw new AppGridException(AppGridException.StatusCode.INVALID_RESPONSE, e);

@@ -1,0 +1,7 @@
+package com.velmenix.pulse;
+
+/**
+ * A category of an ad (VAST Category).
+ */
+public class AdCategory {
+}

@@ -1,0 +1,8 @@
+package com.velmenix.pulse;
+
+/**
+ * Receives the SDK's log records.
+ */
+public interface LogListener {
+    void onLog(LogItem logItem);
+}

@@ -1,0 +1,7 @@
+package hu.sydator.commons.appgrid;
+
+/**
+ * User information provider.
+ */
+public interface AppGridUserService {
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Brightcove player SDK (com.brightcove.player): declares a component's emitted events.
+package com.brightcove.player.event;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * The event types a component emits.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface Emits {
+    String[] events();
+}

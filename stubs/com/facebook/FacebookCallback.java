@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Facebook SDK (sign-in service): the result callback of a sign-in.
+ */
+package com.facebook;
+
+public interface FacebookCallback<RESULT> {
+
+    void onSuccess(RESULT result);
+
+    void onCancel();
+
+    void onError(FacebookException error);
+}
