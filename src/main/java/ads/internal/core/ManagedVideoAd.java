@@ -20,6 +20,16 @@ import com.velmenix.pulse.PulseCompanionAd;
 import com.velmenix.pulse.PulseVideoAd;
 import com.velmenix.pulse.TrackingError;
 
+import adsdk.internal.core.LoadCallbackAdapter;
+import adsdk.internal.core.ManagedCompanionAd;
+import adsdk.internal.core.ManagedAdBreak;
+import adsdk.internal.core.PulseSessionManager;
+import adsdk.internal.core.SdkUtils;
+import adsdk.internal.core.Trackable;
+import adsdk.internal.core.TrackedItem;
+import adsdk.internal.core.TrackingEvent;
+import adsdk.internal.core.TrackingManager;
+
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -96,7 +106,7 @@ public class ManagedVideoAd implements PulseVideoAd {
             reportIllegalState("Did not expect user click through ");
             return;
         }
-        Utils.logDebug("User triggered ad clickthrough.");
+        SdkUtils.logDebug("User triggered ad clickthrough.");
         if (isOmidActive()) {
             OmidAdSession.d().c().adUserInteraction(InteractionType.CLICK);
         }
@@ -111,7 +121,7 @@ public class ManagedVideoAd implements PulseVideoAd {
             reportIllegalState("Did not expect ad to fail ");
             return;
         }
-        Utils.logDebug("Ad failed with error: " + error);
+        SdkUtils.logDebug("Ad failed with error: " + error);
         if (OmidAdSession.d() != null) {
             OmidAdSession.d().recordAdFailure(error);
             OmidAdSession.d().finishOmidSession();
@@ -141,8 +151,8 @@ public class ManagedVideoAd implements PulseVideoAd {
         // Same condition hasPassback reports. When it holds and a tracking target exists, the
         // failure goes through pulse.a() and the listener below decides what happens next.
         if (this.ad.b()) {
-            TrackingError trackingEvent = Utils.trackingErrorOf(error);
-            AdElement processedObject = null;
+            TrackingError trackingEvent = SdkUtils.trackingErrorOf(error);
+            Trackable processedObject = null;
             if (trackingEvent != null) {
                 // Ordinals 0–2 and unknown ones target the ad itself, and 3–6 target its first
                 // creative. A null tracking error falls to the local path.
@@ -156,7 +166,7 @@ public class ManagedVideoAd implements PulseVideoAd {
                     case 4:
                     case 5:
                     case 6:
-                        processedObject = (AdElement) this.ad.a().get(0);
+                        processedObject = (Trackable) this.ad.a().get(0);
                         break;
                     default:
                         processedObject = this.ad;
@@ -190,12 +200,12 @@ public class ManagedVideoAd implements PulseVideoAd {
 
                     } else {
                         if (ad.a.equals(Ad.Type.INVENTORY)) {
-                            Utils.logDebug("Inventory ad found.");
+                            SdkUtils.logDebug("Inventory ad found.");
                             ManagedVideoAd.this.tracker.track(TrackingError.AD_NO_AD, ad);
                             ManagedVideoAd.this.tracker.trackError(TrackingError.PulseError.NO_VAST_RESPONSE_ERROR, ad, ad.l);
                         } else {
 
-                            Utils.logDebug("Unsupported ad type found.");
+                            SdkUtils.logDebug("Unsupported ad type found.");
                             ManagedVideoAd.this.tracker.track(TrackingError.AD_TYPE_NOT_SUPPORTED, ad);
                             ManagedVideoAd.this.tracker.trackError(TrackingError.PulseError.AD_TYPE_NOT_SUPPORTED_ERROR, ad, ad.l);
                         }
@@ -208,14 +218,14 @@ public class ManagedVideoAd implements PulseVideoAd {
 
             if (processedObject != null) {
                 if (processedObject instanceof Ad) {
-                    this.pulse.a().a(this.ad, this.ad, Utils.trackingErrorOf(error), listener);
+                    this.pulse.a().a(this.ad, this.ad, SdkUtils.trackingErrorOf(error), listener);
                 } else if (processedObject instanceof TrackedItem) {
-                    this.pulse.a().a((TrackedItem) this.ad.a().get(0), Utils.trackingErrorOf(error), listener);
+                    this.pulse.a().a((TrackedItem) this.ad.a().get(0), SdkUtils.trackingErrorOf(error), listener);
                 }
             } else {
                 // With no tracking target, the error is tracked locally, the break is told the ad
                 // finished, and the ad is released.
-                this.tracker.track(Utils.trackingErrorOf(error), this.getCreative());
+                this.tracker.track(SdkUtils.trackingErrorOf(error), this.getCreative());
 
                 if (this.listener != null) {
                     ((ManagedAdBreak) this.listener).onCurrentAdFinished();
@@ -224,7 +234,7 @@ public class ManagedVideoAd implements PulseVideoAd {
             }
 
         } else {
-            this.tracker.track(Utils.trackingErrorOf(error), this.getCreative());
+            this.tracker.track(SdkUtils.trackingErrorOf(error), this.getCreative());
 
             if (this.listener != null) {
                 ((ManagedAdBreak) this.listener).onCurrentAdFinished();
@@ -242,7 +252,7 @@ public class ManagedVideoAd implements PulseVideoAd {
             return;
         }
 
-        Utils.logDebug("Ad finished playing.");
+        SdkUtils.logDebug("Ad finished playing.");
 
         // Creatives with zero or negative duration skip quartile back-filling.
         if (this.getCreative().f > 0) {
@@ -309,7 +319,7 @@ public class ManagedVideoAd implements PulseVideoAd {
             reportIllegalState("Did not expect user ad pause ");
             return;
         }
-        Utils.logDebug("Ad is paused.");
+        SdkUtils.logDebug("Ad is paused.");
 
         // Stops the stopwatch inline by folding the open interval into the total. Started at 1000
         // and paused at 4500, the total grows by 3500 ms.
@@ -344,7 +354,7 @@ public class ManagedVideoAd implements PulseVideoAd {
         // Remaining-time window, in the same units as position, for preparing the next third-party
         // ad. With duration 30 and window 5, preparation starts at position 25; zero or less
         // disables it.
-        float thirdPartyTimeWindow = this.ad.i.b.c.f;
+        float thirdPartyTimeWindow = this.ad.i.currentEntry.schedule.timeToPreloadNextAd;
         float duration = creative.f;
 
         if (creative.f > 0) {
@@ -383,10 +393,10 @@ public class ManagedVideoAd implements PulseVideoAd {
                 if (adBreak.thirdPartyLoaders.size() > 0) {
                     ThirdPartyAdLoader loader = adBreak.thirdPartyLoaders.get(0);
                     if (loader != null) {
-                        Utils.logDebug("Waiting for third party ad to be loaded.");
+                        SdkUtils.logDebug("Waiting for third party ad to be loaded.");
                         loader.whenReady(new LoadCallbackAdapter(adBreak));
                     } else {
-                        ManagedAdBreak.Listener breakListener = adBreak.listener;
+                        ManagedAdBreak.AdBreakListener breakListener = adBreak.listener;
                         if (breakListener != null) {
                             ((PulseSessionManager) breakListener).onAdBreakEnded();
                         }
@@ -405,7 +415,7 @@ public class ManagedVideoAd implements PulseVideoAd {
             reportIllegalState("Did not expect user ad resume ");
             return;
         }
-        Utils.logDebug("Ad is resumed.");
+        SdkUtils.logDebug("Ad is resumed.");
 
         // Restarts timing from now, so the time spent paused is not counted.
         this.stopwatch.start();
@@ -426,7 +436,7 @@ public class ManagedVideoAd implements PulseVideoAd {
             reportIllegalState("Did not expect ad playback to skip ");
             return;
         }
-        Utils.logDebug("User skipped ad.");
+        SdkUtils.logDebug("User skipped ad.");
         LinearCreative creative = this.getCreative();
 
         this.tracker.trackEvent(TrackingEvent.CREATIVE_CLOSE, this.getCreative());
@@ -454,7 +464,7 @@ public class ManagedVideoAd implements PulseVideoAd {
         }
         this.state = PlaybackState.ManagedAdStateDuringPlayback;
 
-        Utils.logDebug("Ad started playing.");
+        SdkUtils.logDebug("Ad started playing.");
         // This overload always reports full volume to OMID.
         float volume = 1.0f;
 
@@ -474,7 +484,7 @@ public class ManagedVideoAd implements PulseVideoAd {
         this.tracker.trackEvent(TrackingEvent.CREATIVE_START, this.getCreative());
 
         if (isOmidActive()) {
-            Utils.logDebug("Volume is set to " + volume);
+            SdkUtils.logDebug("Volume is set to " + volume);
             OmidAdSession.d().c().start(creative.f, volume);
         }
 
@@ -504,7 +514,7 @@ public class ManagedVideoAd implements PulseVideoAd {
         }
         this.state = PlaybackState.ManagedAdStateDuringPlayback;
 
-        Utils.logDebug("Ad started playing.");
+        SdkUtils.logDebug("Ad started playing.");
         LinearCreative creative = this.getCreative();
         this.tracker.trackEvent(TrackingEvent.AD_IMPRESSION, this.ad);
 
@@ -526,7 +536,7 @@ public class ManagedVideoAd implements PulseVideoAd {
             if (volume > 1)
                 volume = 1f;
 
-            Utils.logDebug("Volume is set to " + volume);
+            SdkUtils.logDebug("Volume is set to " + volume);
             OmidAdSession.d().c().start(creative.f, volume);
         }
 
@@ -543,11 +553,11 @@ public class ManagedVideoAd implements PulseVideoAd {
         if (this.listener != null) {
             // Same value getStartTimeout returns.
             float startTimeout = this.ad.k;
-            ManagedAdBreak.Listener breakListener = ((ManagedAdBreak) this.listener).listener;
+            ManagedAdBreak.AdBreakListener breakListener = ((ManagedAdBreak) this.listener).listener;
             if (breakListener != null) {
                 PulseSessionManager session = (PulseSessionManager) breakListener;
                 if (session.sessionListener != null) {
-                    Utils.logDebug("Pulse session signaled start ad playback.");
+                    SdkUtils.logDebug("Pulse session signaled start ad playback.");
                     session.sessionListener.startAdPlayback(this, startTimeout);
                 }
             }
@@ -570,7 +580,7 @@ public class ManagedVideoAd implements PulseVideoAd {
 
     @Override
     public Condition.Type getAdBreakType() {
-        return ((Condition) this.ad.i.b.a().get(0)).a;
+        return ((Condition) this.ad.i.currentEntry.getConditions().get(0)).a;
     }
 
     @Override
@@ -740,7 +750,7 @@ public class ManagedVideoAd implements PulseVideoAd {
                 float logTime = System.currentTimeMillis() / 1000L;
 
                 LinearCreative creative = this.getCreative();
-                long adBreakTimestamp = creative.c.i.b.b().b();
+                long adBreakTimestamp = creative.ad.i.currentEntry.getSchedule().timestamp;
 
                 // An m of zero gives an offset of 0. Otherwise the offset is converted from ms to
                 // whole seconds by integer division, e.g. 12500 becomes 12.
@@ -764,7 +774,7 @@ public class ManagedVideoAd implements PulseVideoAd {
 
     @Override
     public void playerStateChanged(PlayerState state) {
-        Utils.logDebug("Video Player state changed");
+        SdkUtils.logDebug("Video Player state changed");
         if (isOmidActive()) {
             // Mapped by ordinal; ordinals above 4 send no OMID event.
             switch (state.ordinal()) {
@@ -789,7 +799,7 @@ public class ManagedVideoAd implements PulseVideoAd {
 
     @Override
     public void playerVolumeChanged(float volume) {
-        Utils.logDebug("Video Player Volume has changed.");
+        SdkUtils.logDebug("Video Player Volume has changed.");
         if (isOmidActive()) OmidAdSession.d().c().volumeChange(volume);
     }
 

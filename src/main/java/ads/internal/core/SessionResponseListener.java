@@ -2,15 +2,20 @@ package ads.internal.core;
 
 import com.velmenix.pulse.AdRequester;
 
+import adsdk.internal.core.AdBreakManager;
+import adsdk.internal.core.AdSchedule;
+import adsdk.internal.core.AdSessionSettings;
+import adsdk.internal.core.PulseSessionManager;
+
 /**
  * Applies the outcome of a session request to the session manager. Processing is always triggered
  * afterwards, on success and on failure.
  */
 public class SessionResponseListener implements AdRequester.SessionListener {
     public final PulseSessionManager session;
-    public final SessionRequest sessionRequest;
+    public final AdSessionSettings sessionRequest;
 
-    public SessionResponseListener(PulseSessionManager session, SessionRequest sessionRequest) {
+    public SessionResponseListener(PulseSessionManager session, AdSessionSettings sessionRequest) {
         this.session = session;
         this.sessionRequest = sessionRequest;
     }
@@ -31,10 +36,10 @@ public class SessionResponseListener implements AdRequester.SessionListener {
         this.session.pendingRequest = null;
         this.session.sessionResponse = ads;
 
-        ((SessionAdBreakProvider) this.session.adBreakProvider).extendSession(this.session.sessionResponse);
+        ((AdBreakManager) this.session.adBreakProvider).extendSession(this.session.sessionResponse);
 
         // The session listener hears of completion only for extension requests.
-        if (this.sessionRequest.extensionState == SessionRequest.ExtensionState.EXTENSION_REQUESTED) {
+        if (this.sessionRequest.extensionState == AdSessionSettings.ExtensionState.EXTENSION_REQUESTED) {
             if (this.sessionRequest.sessionListener != null) {
                 this.sessionRequest.sessionListener.onComplete();
             }

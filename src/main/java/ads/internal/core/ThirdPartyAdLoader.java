@@ -4,6 +4,8 @@ import com.velmenix.pulse.Ad;
 import com.velmenix.pulse.AdRequester;
 import com.velmenix.pulse.Request;
 
+import adsdk.internal.core.SdkUtils;
+
 import java.util.ArrayList;
 
 /**
@@ -40,7 +42,7 @@ public class ThirdPartyAdLoader {
     }
 
     public final void onThirdPartyLoaded() {
-        Utils.logDebug("RequestThirdParty succeeded for ad: " + " " + this.ad.toString());
+        SdkUtils.logDebug("RequestThirdParty succeeded for ad: " + " " + this.ad.toString());
         // The pending request is cleared before listeners run, so a listener may call whenReady
         // again. Each listener is notified once and then dropped.
         this.request = null;
@@ -56,7 +58,7 @@ public class ThirdPartyAdLoader {
         // This guard keeps repeated whenReady calls from issuing a second request while one is
         // outstanding.
         if (this.ad.u == false && this.request == null) {
-            Utils.logDebug("Ad is not ready. RequestThirdParty started.");
+            SdkUtils.logDebug("Ad is not ready. RequestThirdParty started.");
             this.request = requester.a(this.ad, new AdRequester.AdListener() {
                 @Override
                 public void onFailure(com.velmenix.pulse.Error error) {

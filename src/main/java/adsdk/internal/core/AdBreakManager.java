@@ -7,6 +7,8 @@ import com.velmenix.pulse.PropertyCondition;
 import com.velmenix.pulse.Pulse;
 import com.velmenix.pulse.RequestSettings;
 
+import ads.internal.core.AdBreakProvider;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -21,7 +23,7 @@ import java.util.TreeMap;
  * playback state, wrapped in an AdBreak. A rule handed out is removed from its list, so it fires
  * at most once.
  */
-public class AdBreakManager implements AdEventSink {
+public class AdBreakManager implements AdBreakProvider {
 
 
     public Pulse pulse;
@@ -65,7 +67,7 @@ public class AdBreakManager implements AdEventSink {
      * with no conditions are ignored and not recorded.
      */
     public void extendSession(AdSchedule schedule) {
-        List<AdRule> adRules = Collections.unmodifiableList(schedule.adRules);
+        List<AdRule> adRules = Collections.unmodifiableList(schedule.breaks);
 
         for (AdRule rule : adRules) {
             if (scheduledRules.contains(rule)) {
@@ -142,17 +144,17 @@ public class AdBreakManager implements AdEventSink {
     /**
      * Each break method returns null when no rule of its type matches.
      */
-    public AdBreak postrollBreak(PlaybackState playbackState) {
+    public ManagedAdBreak postrollBreak(AssetState playbackState) {
         ArrayList<AdRule> rules = takeMatchingRules(Condition.Type.ON_CONTENT_END, playbackState);
         return buildAdBreak(rules, RequestSettings.AdBreakType.POSTROLL);
     }
 
-    public AdBreak prerollBreak(PlaybackState playbackState) {
+    public ManagedAdBreak prerollBreak(AssetState playbackState) {
         ArrayList<AdRule> rules = takeMatchingRules(Condition.Type.ON_BEFORE_CONTENT, playbackState);
         return buildAdBreak(rules, RequestSettings.AdBreakType.PREROLL);
     }
 
-    public AdBreak midrollBreak(PlaybackState playbackState) {
+    public ManagedAdBreak midrollBreak(AssetState playbackState) {
         ArrayList<AdRule> rules = takeMatchingRules(Condition.Type.PLAYBACK_POSITION, playbackState);
         return buildAdBreak(rules, RequestSettings.AdBreakType.MIDROLL);
     }
@@ -160,16 +162,16 @@ public class AdBreakManager implements AdEventSink {
     /**
      * Ads keep rule order, then response order. Returns null for a null or empty list.
      */
-    public final AdBreak buildAdBreak(ArrayList<AdRule> rules, RequestSettings.AdBreakType type) {
+    public final ManagedAdBreak buildAdBreak(ArrayList<AdRule> rules, RequestSettings.AdBreakType type) {
         if (rules != null && !rules.isEmpty()) {
             ArrayList<Ad> ads = new ArrayList<>();
             for (AdRule rule : rules) {
                 ads.addAll(rule.getAdResponses().get(0).getAds());
             }
 
-            AdBreak adBreak;
+            ManagedAdBreak adBreak;
 
-            adBreak = new AdBreak(pulse, ads);
+            adBreak = new ManagedAdBreak(pulse, ads);
             adBreak.adBreakType = type;
             return adBreak;
         }
@@ -179,7 +181,7 @@ public class AdBreakManager implements AdEventSink {
     /**
      * Removes the returned rules from conditionsByType. Returns null when nothing matches.
      */
-    public final ArrayList<AdRule> takeMatchingRules(Condition.Type type, PlaybackState playbackState) {
+    public final ArrayList<AdRule> takeMatchingRules(Condition.Type type, AssetState playbackState) {
         ArrayList<AdRule> rules = conditionsByType.get(type);
         // Must be set before the loop, since conditionsMatch reads it.
         currentType = type;
@@ -242,7 +244,7 @@ public class AdBreakManager implements AdEventSink {
 
     // True when the list is empty, or when one condition matches together with its nested conditions.
     public final boolean conditionsMatch(List<Condition> conditions,
-                                       PlaybackState playbackState,
+                                       AssetState playbackState,
                                        AdRule rule) {
         if (conditions.size() > 0) {
             for (Condition condition : conditions) {

@@ -13,6 +13,9 @@ import com.velmenix.pulse.Request;
 import com.velmenix.pulse.TrackingError;
 import com.velmenix.pulse.VASTParser;
 
+import ads.internal.core.CompanionCreative;
+import ads.internal.core.CoreException;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -180,7 +183,7 @@ public class AdChainRequest extends Request{
             // each log item.
             if (e == null)
                 e = new ArrayList<String>();
-            e.add(wrapper.w);
+            e.add(wrapper.w.toString());
             // The hop gets whatever is left of this resolution's timeout, measured from its start.
             a(wrapper.w, remainingTime(timeout, start), new HTTPRequest.invc() {
                 @Override
@@ -188,7 +191,7 @@ public class AdChainRequest extends Request{
                     Ad parsedAd;
                     try {
                         parsedAd = new VASTParser().a(xmlResponse, strictParsing);
-                    } catch (ParseFailure failure) {
+                    } catch (CoreException failure) {
                         AdChainRequest.this.b.dispatch(new LogItem(LogItem.Source.AD, LogItem.Event.INVALID_RESPONSE,
                                 failure.error, AdChainRequest.this.e));
                         // null is passed as pulse_error, so the handler tracks no further wrapper
@@ -203,7 +206,7 @@ public class AdChainRequest extends Request{
                         // The empty response takes over the wrapper's tracking entries, and its
                         // own map gets the no-response code. The handler receives the parsed ad,
                         // not the wrapper.
-                        TrackingEventMap errorMap = parsedAd.F;
+                        TrackingUrls errorMap = parsedAd.F;
                         errorMap.copyAllEntries(wrapper.F);
                         errorMap.replaceErrorCode(TrackingError.inva_2.NO_VAST_RESPONSE_ERROR);
                         trackingManager.trackError(TrackingError.PulseError.NO_VAST_RESPONSE_ERROR, wrapper, wrapper.l);
@@ -265,7 +268,7 @@ public class AdChainRequest extends Request{
                 // any extra child creatives move to the parent.
                 if (i >= parent.a().size()) {
                     // Parent doesn't have a matching creative, link childCreative to parent
-                    childCreative.c = parent;
+                    childCreative.ad = parent;
                     parent.g.add(childCreative);
 
                 } else {
@@ -295,10 +298,10 @@ public class AdChainRequest extends Request{
 
             // Merge list of trackedItems.
             if (!(child.h.size() <= 0)) {
-                List<TrackedItem> ads = parent.h;
+                List<CompanionCreative> ads = parent.h;
                 for (Object childValue : child.h) {
                    ((TrackedItem)childValue).ad = parent;
-                   ads.add((TrackedItem)childValue);
+                   ads.add((CompanionCreative)childValue);
                 }
             }
         }

@@ -8,7 +8,7 @@ import java.util.List;
 public class AdRule {
     public List<Condition> conditions;
     public AdSchedule schedule;
-    public List<AdResponse> adResponses;
+    public List<AdSessionState> adResponses;
 
     /**
      * Read-only view over the field. Changes to the field still show through, and a null field
@@ -23,7 +23,7 @@ public class AdRule {
     }
 
 
-    public List<AdResponse> getAdResponses() {
+    public List<AdSessionState> getAdResponses() {
         return Collections.unmodifiableList(adResponses);
     }
 }

@@ -56,7 +56,7 @@ public class AdSessionSettings {
                 requestSettings.setGdprConsentString(otherSettings.requestSettings.getGdprConsentString());
                 // The flag is copied only when a returns true for the named key. Otherwise this
                 // instance keeps its own value.
-                if (otherSettings.requestSettings.a("gdprPersonaDataIncluded")) {
+                if (otherSettings.requestSettings.a("gdprPersonalDataIncluded")) {
                     requestSettings.setGdprPersonalDataIncluded(otherSettings.requestSettings.isGdprPersonalDataIncluded());
                 }
                 if (otherSettings.requestSettings.a("gdprEnabled")) {

@@ -8,8 +8,8 @@ import java.util.List;
 public class AdSessionState implements Trackable {
 
     public List<Ad> ads;
-    public AdResponse currentEntry;
-    public final TrackingEvents trackingEvents = new TrackingEvents();
+    public AdRule currentEntry;
+    public final TrackingUrls trackingEvents = new TrackingUrls();
 
     /**
      * This is a read-only view, so later changes to ads show through. A null ads throws
@@ -20,7 +20,7 @@ public class AdSessionState implements Trackable {
     }
 
     @Override
-    public TrackingEvents getTrackingEvents() {
+    public TrackingUrls getTrackingEvents() {
         return trackingEvents;
     }
 

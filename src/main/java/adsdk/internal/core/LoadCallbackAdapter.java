@@ -2,6 +2,8 @@ package adsdk.internal.core;
 
 import com.velmenix.pulse.Ad;
 
+import ads.internal.core.ThirdPartyAdLoader;
+
 /**
  * Sends a completed third-party load to preloading instead of playback.
  */

@@ -6,6 +6,10 @@ import com.velmenix.pulse.PulseAdBreak;
 import com.velmenix.pulse.RequestSettings;
 import com.velmenix.pulse.TrackingError;
 
+import ads.internal.core.ManagedAdBreakDelegate;
+import ads.internal.core.ManagedVideoAd;
+import ads.internal.core.ThirdPartyAdLoader;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,7 +17,7 @@ import java.util.List;
  * Plays one ad break, one ad at a time. Each ad is fetched through its own ThirdPartyAdLoader, and
  * the owning session is told when the break ends.
  */
-public class ManagedAdBreak implements AdBreakController, PulseAdBreak {
+public class ManagedAdBreak implements ManagedAdBreakDelegate, PulseAdBreak {
     public int playableAdsTotal;
     public List<Ad> playableAds;
     public RequestSettings.AdBreakType adBreakType = RequestSettings.AdBreakType.PREROLL;
@@ -77,7 +81,7 @@ public class ManagedAdBreak implements AdBreakController, PulseAdBreak {
         // A null listener means the break was already stopped, so a second stop only logs.
         // Clearing the listener after notifying keeps onAdBreakEnded from running twice.
         if (this.listener == null) {
-            PulseLog.logDebug("Did not expect to stop adBreak after adBreak was already stopped.");
+            SdkUtils.logDebug("Did not expect to stop adBreak after adBreak was already stopped.");
             return;
         }
         ((PulseSessionManager) this.listener).onAdBreakEnded();
@@ -101,17 +105,17 @@ public class ManagedAdBreak implements AdBreakController, PulseAdBreak {
     public final void handleLoadedAd(Ad ad) {
         if (ad.a.equals(Ad.Type.STANDARD_SPOT)) {
             this.currentAd = new ManagedVideoAd(this.pulse, ad);
-            this.currentAd.adBreakListener = this;
+            this.currentAd.listener = this;
             this.currentAd.notifyStartAdPlayback();
             // don't remove ad from playableAds until it has finished playback
         } else {
             if (ad.a.equals(Ad.Type.INVENTORY)) {
-                PulseLog.logDebug("Inventory ad found.");
+                SdkUtils.logDebug("Inventory ad found.");
                 this.tracker.track(TrackingError.AD_NO_AD, ad);
                 this.tracker.trackError(TrackingError.PulseError.NO_VAST_RESPONSE_ERROR, ad, ad.l);
 
             } else {
-                PulseLog.logDebug("Unsupported ad type found.");
+                SdkUtils.logDebug("Unsupported ad type found.");
                 this.tracker.track(TrackingError.AD_TYPE_NOT_SUPPORTED, ad);
                 this.tracker.trackError(TrackingError.PulseError.AD_TYPE_NOT_SUPPORTED_ERROR, ad, ad.l);
             }
@@ -130,10 +134,10 @@ public class ManagedAdBreak implements AdBreakController, PulseAdBreak {
         // only standard spot ads are preloaded
         if (ad.a.equals(Ad.Type.STANDARD_SPOT)) {
             this.preloadedAd = new ManagedVideoAd(this.pulse, ad);
-            this.preloadedAd.adBreakListener = this;
+            this.preloadedAd.listener = this;
 
             if (this.listener != null && ((PulseSessionManager) this.listener).sessionListener != null) {
-                PulseLog.logDebug("Pulse session signaled preload next ad.");
+                SdkUtils.logDebug("Pulse session signaled preload next ad.");
                 ((PulseSessionManager) this.listener).sessionListener.preloadNextAd(this.preloadedAd);
             }
         }
@@ -148,7 +152,7 @@ public class ManagedAdBreak implements AdBreakController, PulseAdBreak {
             ThirdPartyAdLoader loader = this.thirdPartyLoaders.get(0);
             if (loader != null) {
                 this.thirdPartyLoaders.remove(0);
-                PulseLog.logDebug("Waiting for third party ad to be loaded.");
+                SdkUtils.logDebug("Waiting for third party ad to be loaded.");
                 loader.whenReady(new ThirdPartyAdLoader.ReadyListener() {
                     @Override
                     public void onSuccess(Ad ad) {

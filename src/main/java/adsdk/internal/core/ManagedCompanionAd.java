@@ -6,6 +6,8 @@ import com.velmenix.pulse.PulseCompanionAd;
 import com.velmenix.pulse.Resource;
 import com.velmenix.pulse.StaticResource;
 
+import ads.internal.core.CompanionCreative;
+
 import java.util.Collections;
 import java.util.List;
 
@@ -32,7 +34,7 @@ public class ManagedCompanionAd implements PulseCompanionAd {
 
     @Override
     public int getHeight() {
-        return this.getHeight();
+        return this.creative.height;
     }
 
     @Override

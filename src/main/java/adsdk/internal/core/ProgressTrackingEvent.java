@@ -2,7 +2,7 @@ package adsdk.internal.core;
 
 // ProgressTrackingEvent allows a tracking event to be associated to an event value
 // The tracking event is expected to occur when the associated value has been reached
-public class ProgressTrackingEvent  extends TrackingEvent {
+public class ProgressTrackingEvent  extends TrackingKey {
     // Internal variables
     public float offset;
     public OffsetType offsetType;
@@ -11,7 +11,7 @@ public class ProgressTrackingEvent  extends TrackingEvent {
 
     // Constructor
     public ProgressTrackingEvent(float offset, OffsetType offsetType) {
-        super(EventType.PROGRESS);
+        super(TrackingEvent.CREATIVE_PROGRESS);
 
         this.offsetType = offsetType;
         this.offset = offset;

@@ -14,6 +14,10 @@ import com.velmenix.pulse.Request;
 import com.velmenix.pulse.RequestSettings;
 import com.velmenix.pulse.TrackingError;
 
+import ads.internal.core.AdBreakProvider;
+import ads.internal.core.SessionResponseListener;
+import ads.internal.core.ThirdPartyAdLoader;
+
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -27,7 +31,7 @@ public class PulseSessionManager implements PulseSession, ManagedAdBreak.AdBreak
     public AdRequester adRequester;
     public Request pendingRequest;
     public PulseSessionListener sessionListener;
-    public PlaybackState playbackState;
+    public AssetState playbackState;
     public SessionState sessionState;
     public ContentState contentState = ContentState.ContentStatePre;
     public ManagedAdBreak currentAdBreak;
@@ -39,7 +43,7 @@ public class PulseSessionManager implements PulseSession, ManagedAdBreak.AdBreak
     public AdSessionSettings defaultExtension;
     public AdSessionSettings extensionRequest;
     public AdSchedule sessionResponse;
-    public AdEventSink adBreakProvider;
+    public AdBreakProvider adBreakProvider;
 
     public enum ContentState {
         ContentStatePre,
@@ -57,11 +61,11 @@ public class PulseSessionManager implements PulseSession, ManagedAdBreak.AdBreak
         ManagedSessionStateDone // session has ended: waiting to be stopped or collected
     }
 
-    public PulseSessionManager(Pulse pulse, ContentMetadata contentMetadata, RequestSettings requestSettings, AdEventSink adBreakManager) {
+    public PulseSessionManager(Pulse pulse, ContentMetadata contentMetadata, RequestSettings requestSettings, AdBreakProvider adBreakManager) {
         this.pulse = pulse;
         this.adRequester = pulse.a();
         this.tracker = pulse.c();
-        this.playbackState = new PlaybackState();
+        this.playbackState = new AssetState();
         this.adBreakProvider = adBreakManager;
         this.cancelledError = new com.velmenix.pulse.Error("SessionCancelled");
         this.sessionState = SessionState.ManagedSessionStateBeforeStart;
@@ -74,7 +78,7 @@ public class PulseSessionManager implements PulseSession, ManagedAdBreak.AdBreak
 
     }
 
-    public static void processPendingRequests(PulseSessionManager sessionManager) {
+    public static void triggerProcessing(PulseSessionManager sessionManager) {
         sessionManager.processNextRequest();
     }
 
@@ -135,10 +139,10 @@ public class PulseSessionManager implements PulseSession, ManagedAdBreak.AdBreak
                 // error is tracked against the first creative.
                 if (pauseAd.a.equals(Ad.Type.STANDARD_SPLASH)) {
                     pausePoint.b = new PauseAd(pausePoint.c, pausePoint, pauseAd);
-                    if (pausePoint.b.b() != null) {
+                    if (pausePoint.b.getStaticResource() != null) {
                         PauseAd displayedAd = pausePoint.b;
-                        displayedAd.i = pausePoint;
-                        PauseAd.Listener displayListener = displayedAd.i;
+                        displayedAd.listener = pausePoint;
+                        PauseAd.Listener displayListener = displayedAd.listener;
                         if (displayListener != null) {
                             displayListener.startAdDisplay(displayedAd);
                         }
@@ -147,13 +151,13 @@ public class PulseSessionManager implements PulseSession, ManagedAdBreak.AdBreak
                     }
                 } else {
                     if (pauseAd.a.equals(Ad.Type.INVENTORY)) {
-                        PulseLog.logDebug("Inventory ad found.");
+                        SdkUtils.logDebug("Inventory ad found.");
                         pausePoint.d.track(TrackingError.AD_NO_AD, pauseAd);
                         // An inventory ad is dropped from the point, while an unsupported ad stays
                         // on it.
                         pausePoint.a = null;
                     } else {
-                        PulseLog.logDebug("Unsupported ad type found.");
+                        SdkUtils.logDebug("Unsupported ad type found.");
                         pausePoint.d.track(TrackingError.AD_TYPE_NOT_SUPPORTED, pauseAd);
                     }
                     // With f set, resuming content runs finishPauseAd.
@@ -235,7 +239,7 @@ public class PulseSessionManager implements PulseSession, ManagedAdBreak.AdBreak
     }
 
     public final void startContent() {
-        PulseLog.logDebug("Pulse session signaled content start.");
+        SdkUtils.logDebug("Pulse session signaled content start.");
         this.sessionState = SessionState.ManagedSessionStateBeforeContentPlayback;
         if (this.sessionListener != null) {
             this.sessionListener.startContentPlayback();
@@ -277,21 +281,21 @@ public class PulseSessionManager implements PulseSession, ManagedAdBreak.AdBreak
     public final void finishPauseAd() {
         if (this.pauseInsertionPoint != null) {
             PauseAd pauseAd = this.pauseInsertionPoint.b;
-            if ((pauseAd != null) && (pauseAd.d != null)) {
+            if ((pauseAd != null) && (pauseAd.ad != null)) {
                 // Only an ad in AdStateDuringDisplay is ended; any other state is reported through
                 // pauseAd.a. Either way the point is released and, if pauseActive, a new pause ad
                 // is requested.
-                if (pauseAd.e != PauseAd.inva_2.AdStateDuringDisplay) {
-                    pauseAd.a("Did not expect ad to finish displaying ");
+                if (pauseAd.state != PauseAd.AdState.AdStateDuringDisplay) {
+                    pauseAd.reportIllegalOperation("Did not expect ad to finish displaying ");
                 } else {
-                    PulseLog.logDebug("Ad finished displaying.");
-                    pauseAd.b.a(pauseAd.f.a() / 1000.0F, pauseAd.a());
-                    pauseAd.e = PauseAd.inva_2.AdStateDone;
-                    PauseAd.Listener displayListener = pauseAd.i;
+                    SdkUtils.logDebug("Ad finished displaying.");
+                    pauseAd.tracker.trackErrorCode(pauseAd.displayTimer.elapsedMillis() / 1000.0F, pauseAd.getCreative());
+                    pauseAd.state = PauseAd.AdState.AdStateDone;
+                    PauseAd.Listener displayListener = pauseAd.listener;
                     if (displayListener != null) {
                         displayListener.pauseAdEnded();
                     }
-                    pauseAd.d = null;
+                    pauseAd.ad = null;
                 }
             }
             this.pauseInsertionPointEnded();
@@ -314,7 +318,7 @@ public class PulseSessionManager implements PulseSession, ManagedAdBreak.AdBreak
     @Override
     public void startAdDisplay(PulsePauseAd pauseAd) {
         if (this.sessionListener != null) {
-            PulseLog.logDebug("Pulse session signaled start pause ad display.");
+            SdkUtils.logDebug("Pulse session signaled start pause ad display.");
             this.sessionListener.showPauseAd(pauseAd);
         }
     }
@@ -328,7 +332,7 @@ public class PulseSessionManager implements PulseSession, ManagedAdBreak.AdBreak
             reportIllegalOperation("Did not expect to session start after session has already started.");
             return;
         }
-        PulseLog.logDebug("Pulse session started.");
+        SdkUtils.logDebug("Pulse session started.");
         if (this.pendingRequest != null) {
             // The response is still pending, and both callbacks call requestAdBreak when they see
             // Waiting.
@@ -340,7 +344,7 @@ public class PulseSessionManager implements PulseSession, ManagedAdBreak.AdBreak
 
     @Override
     public void stopSession() {
-        PulseLog.logDebug("Pulse session stopped.");
+        SdkUtils.logDebug("Pulse session stopped.");
         if (this.currentAdBreak != null) {
             // Detaching first stops the break from calling back. onAdBreakEnded then runs while
             // sessionListener is still set, so the host may get startContent or sessionEnded
@@ -409,10 +413,10 @@ public class PulseSessionManager implements PulseSession, ManagedAdBreak.AdBreak
         // A cached schedule is used once and then cleared, so the next session request goes to the
         // server.
         if (cachedSchedule != null) {
-            sessionRequest.responseHandler = new SessionResponseHandler(cachedSchedule, sessionCallback, sessionRequest.requestContext, true);
+            sessionRequest.extensionRequest = new AdChainRequest(cachedSchedule, sessionCallback, sessionRequest.b, true);
             requester.a = null;
         } else {
-            sessionRequest.send(requester.b, requester.c, requester.d, null, contentMetadata, requestSettings, null, sessionCallback);
+            sessionRequest.requestSession(requester.b, requester.c, requester.d, null, contentMetadata, requestSettings, null, sessionCallback);
         }
         this.pendingRequest = sessionRequest;
         if (this.sessionCancelled) {
@@ -430,7 +434,7 @@ public class PulseSessionManager implements PulseSession, ManagedAdBreak.AdBreak
         for (ThirdPartyAdLoader loader : adBreak.thirdPartyLoaders) {
             loader.requestThirdParty();
         }
-        PulseLog.logDebug("Pulse session signaled ad break start.");
+        SdkUtils.logDebug("Pulse session signaled ad break start.");
         if (this.sessionListener != null) {
             this.sessionListener.startAdBreak(adBreak);
         }
@@ -443,7 +447,7 @@ public class PulseSessionManager implements PulseSession, ManagedAdBreak.AdBreak
 
     public final void endSession() {
         this.sessionState = SessionState.ManagedSessionStateDone;
-        PulseLog.logDebug("Pulse session signaled session ended.");
+        SdkUtils.logDebug("Pulse session signaled session ended.");
         if (this.sessionListener != null) {
             this.sessionListener.sessionEnded();
         }
@@ -474,7 +478,7 @@ public class PulseSessionManager implements PulseSession, ManagedAdBreak.AdBreak
                 Request request =
                         this.adRequester.a(sessionResponse,
                                 extensionData.contentMetadata, extensionData.requestSettings,
-                                new ExtensionResponseListener(this, extensionData));
+                                new SessionResponseListener(this, extensionData));
                 this.pendingRequest = request;
                 if (this.sessionCancelled) {
                     this.pendingRequest = null;
@@ -516,7 +520,7 @@ public class PulseSessionManager implements PulseSession, ManagedAdBreak.AdBreak
         }
 
         com.velmenix.pulse.Error error = new com.velmenix.pulse.Error(com.velmenix.pulse.Error.Domain.CORE, com.velmenix.pulse.Error.Core.INTERNAL_ERROR, message);
-        PulseLog.logDebug("Illegal operation occurred: " + message);
+        SdkUtils.logDebug("Illegal operation occurred: " + message);
         if (this.sessionListener != null) {
             this.sessionListener.illegalOperationOccurred(error);
         }

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * A tracked item that also holds a list of resources.
  */
-public class ResourceItem extends TrackedItem {
+public class ResourceItem extends Creative {
 
     public List<Resource> resources;
 }

@@ -30,7 +30,7 @@ public class SdkUtils {
     }
 
     public static void logDebug(String message) {
-        Pulse pulse = Pulse.invc.a;
+        Pulse pulse = Pulse.Holder.instance;
         if (Pulse.isDebuggingEnabled()) {
             Log.d("PulseSDK", message);
         }

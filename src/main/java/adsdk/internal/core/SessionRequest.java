@@ -12,6 +12,8 @@ import com.velmenix.pulse.PropertyCondition;
 import com.velmenix.pulse.Request;
 import com.velmenix.pulse.RequestSettings;
 
+import ads.internal.core.CoreException;
+
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -23,9 +25,9 @@ import java.util.regex.Pattern;
 
 public class SessionRequest extends Request {
 
-    public SessionDataRequest extensionRequest;
+    public AdChainRequest extensionRequest;
 
-    public SessionRequest(LogReceiver logReceiver) {
+    public SessionRequest(LogDispatcher logReceiver) {
         super(logReceiver, LogItem.Source.SESSION);
     }
 
@@ -47,7 +49,7 @@ public class SessionRequest extends Request {
      * Arguments are validated before any URL is built. On an invalid argument the failure is
      * logged and the listener is told synchronously, and no request is sent.
      */
-    public void requestSession(URL baseUrl, String dcId, String channelId, final Session extensionSession, ContentMetadata contentMetadata, RequestSettings requestSettings, String affiliateId, final AdRequester.SessionListener listener) {
+    public void requestSession(URL baseUrl, String dcId, String channelId, final AdSchedule extensionSession, ContentMetadata contentMetadata, RequestSettings requestSettings, String affiliateId, final AdRequester.SessionListener listener) {
         // Validate parameters
         Error error = null;
         try {
@@ -58,11 +60,11 @@ public class SessionRequest extends Request {
                 requestSettings.a();
             }
         }
-        catch (SdkException e) {
+        catch (CoreException e) {
             error = e.error;
         }
         if (error != null) {
-            b.a(new LogItem(LogItem.Source.SESSION, LogItem.Event.INVALID_ARGUMENT, error));
+            b.dispatch(new LogItem(LogItem.Source.SESSION, LogItem.Event.INVALID_ARGUMENT, error));
             listener.onFailure(error);
             return;
         }
@@ -163,14 +165,14 @@ public class SessionRequest extends Request {
             QueryParams.appendParameter(sessionRequest, "bn", requestSettings.getBreakNumber());
             QueryParams.appendParameter(sessionRequest, "mbn", requestSettings.getMidrollBreakNumber());
             // gdpr is sent only when a("enableGdpr") holds, and then always as 1 or 0.
-            if (requestSettings.a("enableGdpr")) {
+            if (requestSettings.a("gdprEnabled")) {
                 if (requestSettings.isGdprEnabled()) {
                     QueryParams.appendParameter(sessionRequest, "gdpr", "1");
                 } else {
                     QueryParams.appendParameter(sessionRequest, "gdpr", "0");
                 }
             }
-            if (requestSettings.a("gdprPersonaDataIncluded")) {
+            if (requestSettings.a("gdprPersonalDataIncluded")) {
                 if (requestSettings.isGdprPersonalDataIncluded()) {
                     QueryParams.appendParameter(sessionRequest, "gdpr_pd", "1");
                 } else {
@@ -304,12 +306,12 @@ public class SessionRequest extends Request {
             AdRequester.SessionListener extensionListener = new AdRequester.SessionListener() {
 
                 @Override
-                public void onSuccess(Session session) {
+                public void onSuccess(AdSchedule session) {
                     // A session with a different identifier is rejected, and extensionSession is
                     // left unchanged.
                     if (!session.identifier.equals(extensionSession.identifier)) {
                         Error idMismatchError = new Error(Error.Domain.CORE, Error.Core.RECEIVED_INVALID_RESPONSE, "The extension session id does not match the original session id.");
-                        b.a(new LogItem(LogItem.Source.SESSION, LogItem.Event.GENERAL_ERROR, idMismatchError));
+                        b.dispatch(new LogItem(LogItem.Source.SESSION, LogItem.Event.GENERAL_ERROR, idMismatchError));
                         
                         listener.onFailure(idMismatchError);
                         return;
@@ -321,8 +323,8 @@ public class SessionRequest extends Request {
 
                     // Only the first condition of each existing break is considered when
                     // collecting playback positions.
-                    final HashSet<Integer> playbackPositions = new HashSet<Integer>();
-                    for (AdResponse adResponse : extensionSession.breaks) {
+                    final HashSet<Float> playbackPositions = new HashSet<Float>();
+                    for (AdRule adResponse : extensionSession.breaks) {
                         final Condition condition = adResponse.getConditions().get(0);
                         if (condition instanceof PropertyCondition && condition.a == Condition.Type.PLAYBACK_POSITION) {
                             playbackPositions.add(((PropertyCondition)condition).c);
@@ -330,7 +332,7 @@ public class SessionRequest extends Request {
                     }
 
                     // Merge breaks
-                    final List<AdResponse> combinedBreaks = (extensionSession.breaks == null) ? new ArrayList<AdResponse>() : new ArrayList<AdResponse>(extensionSession.breaks);
+                    final List<AdRule> combinedBreaks = (extensionSession.breaks == null) ? new ArrayList<AdRule>() : new ArrayList<AdRule>(extensionSession.breaks);
                     // Merge rules for each new break. A playback position break is added only if
                     // no existing break has that position. Positions added from this loop are not
                     // put into the set, so two new breaks at the same position are both added. For
@@ -338,20 +340,20 @@ public class SessionRequest extends Request {
                     // new break whose type already exists is dropped, and one whose type is new is
                     // added. For example, with existing pre-roll, 30 and 60 and new pre-roll, 60,
                     // 90 and pause, the result adds 90 and pause.
-                    for (AdResponse adResponse : session.breaks) {
+                    for (AdRule adResponse : session.breaks) {
                         final Condition condition = adResponse.getConditions().get(0);
                         boolean duplicate = true;
                         if (condition.a == Condition.Type.PLAYBACK_POSITION) {
-                            final int position = ((PropertyCondition)condition).c;
+                            final float position = ((PropertyCondition)condition).c;
                             duplicate = playbackPositions.contains(position);
                         } else {
                             // Only the first existing break of the same type counts; a pause break replaces the old one
                             duplicate = false;
-                            for (AdResponse oldAdResponse : extensionSession.breaks) {
-                                final Condition oldCondition = oldAdResponse.getConditions().get(0);
+                            for (AdRule oldAdRule : extensionSession.breaks) {
+                                final Condition oldCondition = oldAdRule.getConditions().get(0);
                                 if (condition.a == oldCondition.a) {
                                     if (condition.a == Condition.Type.ON_PAUSE) {
-                                        combinedBreaks.remove(oldAdResponse);
+                                        combinedBreaks.remove(oldAdRule);
                                     } else {
                                         duplicate = true;
                                     }

@@ -5,6 +5,8 @@ import com.velmenix.pulse.Error;
 import com.velmenix.pulse.HTTPRequest;
 import com.velmenix.pulse.LogItem;
 
+import ads.internal.core.CoreException;
+
 /**
  * Handles the session response. It parses the body into a Session and passes it on to a
  * SessionDataRequest.
@@ -23,19 +25,19 @@ public class SessionResponseHandler implements HTTPRequest.invc {
 
     @Override
     public void a(String response) {
-        Session session = null;
+        AdSchedule session = null;
         try {
             session = new VastParser().parseSession(response);
         }
-        catch (SdkException e) {
-            sessionRequest.b.a(new LogItem(LogItem.Source.SESSION, LogItem.Event.INVALID_RESPONSE, e.error));
+        catch (CoreException e) {
+            sessionRequest.b.dispatch(new LogItem(LogItem.Source.SESSION, LogItem.Event.INVALID_RESPONSE, e.error));
             listener.onFailure(e.error);
             return;
         }
 
         // The listener is not called here on success. Storing the data request lets
         // SessionRequest.a(Error) route later errors to it.
-        sessionRequest.extensionRequest = new SessionDataRequest(session, listener, sessionRequest.b, cacheBusting);
+        sessionRequest.extensionRequest = new AdChainRequest(session, listener, sessionRequest.b, cacheBusting);
     }
 
     @Override

@@ -8,5 +8,5 @@ public interface Trackable {
      * TrackingManager marks entries of this map as fired, so it must return the stored map, not a
      * copy.
      */
-    TrackingEventMap getTrackingEvents();
+    TrackingUrls getTrackingEvents();
 }

@@ -10,7 +10,7 @@ import com.velmenix.pulse.UniversalAdId;
 public class TrackedItem implements Trackable {
 
     public String id;
-    public final TrackingEventMap trackingEvents;
+    public final TrackingUrls trackingEvents;
     public int kind;
     public UniversalAdId universalAdId;
     /**
@@ -20,11 +20,11 @@ public class TrackedItem implements Trackable {
     public Ad ad;
 
     public TrackedItem(){
-        trackingEvents = new TrackingEventMap();
+        trackingEvents = new TrackingUrls();
     }
 
     @Override
-    public TrackingEventMap getTrackingEvents() {
+    public TrackingUrls getTrackingEvents() {
         return this.trackingEvents;
     }
 }

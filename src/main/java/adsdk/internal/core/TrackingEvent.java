@@ -60,6 +60,10 @@ public final class TrackingEvent {
     /* Report/Feedback Tracking Events */
     public static final TrackingEvent REPORT = new TrackingEvent("REPORT", true, false);
 
+    /* Names the parser files impressions and click tracking under: the same events as above */
+    public static final TrackingEvent IMPRESSION = AD_IMPRESSION;
+    public static final TrackingEvent CLICK = CREATIVE_CLICK_THROUGH;
+
     public final String name;
     public final boolean isSessionEvent;
     public final boolean isCreativeEvent;

@@ -47,7 +47,7 @@ public class TrackingManager {
             return;
         }
 
-        TrackingEventMap trackingEvents = trackable.getTrackingEvents();
+        TrackingUrls trackingEvents = trackable.getTrackingEvents();
 
         /*
          * 2. Choose best track path.
@@ -196,10 +196,10 @@ public class TrackingManager {
     public void trackAdProgress(float time, LinearCreative eventToTrack) {
         boolean offsetValid;
         float duration;
-        TrackingEventMap trackingEvents;
+        TrackingUrls trackingEvents;
 
         /** Cannot track after an error has been tracked. **/
-        if (eventToTrack.c.F.hasFlag(TrackingEvent.ERROR)) {
+        if (eventToTrack.ad.F.hasFlag(TrackingEvent.ERROR)) {
             reportTrackedAfterError(TrackingEvent.CREATIVE_PROGRESS, eventToTrack);
         } else {
             duration = eventToTrack.f;
@@ -210,10 +210,10 @@ public class TrackingManager {
                     TrackedUrls urls = trackingEvents.trackingByKey.get(key);
                     if (!urls.fired) {
                         // Every CREATIVE_PROGRESS key must be an OffsetKey.
-                        OffsetKey offsetKey = (OffsetKey) key;
+                        ProgressTrackingEvent offsetKey = (ProgressTrackingEvent) key;
                         // Example: an offset of 25 percent of a 20 s duration fires once time
                         // reaches 5. Without a positive duration a percentage offset never fires.
-                        if (offsetKey.offsetType == OffsetKey.OffsetType.PERCENTAGE) {
+                        if (offsetKey.offsetType == ProgressTrackingEvent.OffsetType.PERCENTAGE) {
                             // Percentage-based progress event, needs a duration
                             offsetValid = (!(duration <= 0) && time >= (offsetKey.offset/100.0)*duration);
                         } else{
@@ -254,7 +254,7 @@ public class TrackingManager {
                 try {
                     // Replace the [c] macro with the time in whole seconds
                     URL totalUrl = new URL(url.toString().replaceAll("\\[c\\]|%5Bc%5D", String.valueOf((int)t)));
-                    new TrackingRequest(totalUrl, TrackingError.inva_2.INVALID_ERROR, this.logger);
+                    new ErrorTrackingRequest(totalUrl, TrackingError.inva_2.INVALID_ERROR, this.logger);
                 } catch (MalformedURLException mfe) {
                     // A URL made invalid by the substitution is skipped, and the rest still fire.
                     continue;
@@ -286,7 +286,7 @@ public class TrackingManager {
         for (java.net.URL url : cleanUrls) {
 
             // With validateInputs false the request gets a null logger.
-            new TrackingRequest(url, error, validateInputs ? this.logger : null);
+            new ErrorTrackingRequest(url, error, validateInputs ? this.logger : null);
         }
     }
 
@@ -328,7 +328,7 @@ public class TrackingManager {
 
                 cleanUrls = urls.getAllUrls();
                 for (java.net.URL url : cleanUrls) {
-                    new TrackingRequest(url, error, uErrorCode, this.logger);
+                    new ErrorTrackingRequest(url, error, uErrorCode, this.logger);
                 }
             } else {
                 /** Error already reported. **/
@@ -360,7 +360,7 @@ public class TrackingManager {
         if (trackingKey == TrackingEvent.ERROR && thingToInteract instanceof TrackedItem)
             target = ((TrackedItem) thingToInteract).ad;
 
-        TrackingEventMap trackables = target.getTrackingEvents();
+        TrackingUrls trackables = target.getTrackingEvents();
         // Looked up with a fresh key, so the match depends on TrackingKey's equals and hashCode.
         TrackedUrls trackingEventsToFire = trackables.trackingByKey.get(new TrackingKey(trackingKey));
 

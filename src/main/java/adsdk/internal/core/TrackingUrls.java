@@ -11,9 +11,9 @@ public class TrackingUrls {
     /**
      * Every lookup builds a new key, so the map depends on the equals and hashCode of TrackingKey.
      */
-    public final HashMap<TrackingKey, TrackingInfo>trackingByKey = new HashMap<>();
+    public final HashMap<TrackingKey, TrackedUrls>trackingByKey = new HashMap<>();
 
-    public TrackingInfo get(TrackingEvent event) {
+    public TrackedUrls get(TrackingEvent event) {
         return trackingByKey.get(new TrackingKey(event));
     }
 
@@ -25,7 +25,7 @@ public class TrackingUrls {
     }
 
     public boolean hasFlag(TrackingEvent event) {
-        TrackingInfo trackingInfo = trackingByKey.get(new TrackingKey(event));
+        TrackedUrls trackingInfo = trackingByKey.get(new TrackingKey(event));
         return trackingInfo != null && trackingInfo.fired;
     }
 
@@ -33,7 +33,7 @@ public class TrackingUrls {
      * Clears primary URLs only. Fallback URLs stay.
      */
     public void clearUrls(TrackingEvent key) {
-        TrackingInfo trackingInfo = trackingByKey.get(new TrackingKey(key));
+        TrackedUrls trackingInfo = trackingByKey.get(new TrackingKey(key));
         if (trackingInfo != null) {
             trackingInfo.primaryUrls.clear();
         }
@@ -48,11 +48,11 @@ public class TrackingUrls {
      * duplicates its URLs.
      */
     public void copyEntry(TrackingUrls source, TrackingKey sourceKey, TrackingKey destKey) {
-        TrackingInfo sourceInfo = source.trackingByKey.get(sourceKey);
+        TrackedUrls sourceInfo = source.trackingByKey.get(sourceKey);
         if (sourceInfo != null) {
-            TrackingInfo destInfo = trackingByKey.get(destKey);
+            TrackedUrls destInfo = trackingByKey.get(destKey);
             if (destInfo == null) {
-                destInfo = new TrackingInfo();
+                destInfo = new TrackedUrls();
                 trackingByKey.put(destKey, destInfo);
             }
             destInfo.primaryUrls.addAll(sourceInfo.primaryUrls);
@@ -68,9 +68,9 @@ public class TrackingUrls {
             return;
         }
 
-        TrackingInfo trackingInfo = trackingByKey.get(key);
+        TrackedUrls trackingInfo = trackingByKey.get(key);
         if (trackingInfo == null) {
-            trackingInfo = new TrackingInfo();
+            trackingInfo = new TrackedUrls();
             trackingByKey.put(key, trackingInfo);
         }
 
@@ -86,11 +86,11 @@ public class TrackingUrls {
     }
 
     public void addUrlForName(String eventName, URL url, boolean primary) {
-        addUrl(new NamedTrackingKey(eventName), url, primary);
+        addUrl(new EventNameKey(eventName), url, primary);
     }
 
-    public void addUrlForOffset(float offset, OffsetTrackingKey.OffsetType offsetType, URL url, boolean primary) {
-        addUrl(new OffsetTrackingKey(offset, offsetType), url, primary);
+    public void addUrlForOffset(float offset, ProgressTrackingEvent.OffsetType offsetType, URL url, boolean primary) {
+        addUrl(new ProgressTrackingEvent(offset, offsetType), url, primary);
     }
 
     public void copyEventEntry(TrackingUrls source, TrackingEvent sourceEvent, TrackingEvent destEvent) {
@@ -112,7 +112,7 @@ public class TrackingUrls {
     public void replaceErrorCode(TrackingError.inva_2 replace) {
         // Only the fallback list is rewritten. Because the macro is gone afterwards, the first
         // code applied stays on later calls.
-        TrackingInfo trackingInfo = get(TrackingEvent.ERROR);
+        TrackedUrls trackingInfo = get(TrackingEvent.ERROR);
         if (trackingInfo != null) {
             ArrayList<URL> urls = trackingInfo.fallbackUrls;
             for (int i = 0, size = urls.size(); i < size; i++) {

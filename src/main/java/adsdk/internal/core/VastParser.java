@@ -11,6 +11,9 @@ import com.velmenix.pulse.MediaFile;
 import com.velmenix.pulse.PropertyCondition;
 import com.velmenix.pulse.StaticResource;
 
+import ads.internal.core.CompanionCreative;
+import ads.internal.core.CoreException;
+
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -35,12 +38,12 @@ public class VastParser {
      */
     public LogDispatcher logger = new LogDispatcher();
 
-    public final List<Condition> parseConditions(JSONObject jsonObject, String owner) throws AdParseException {
+    public final List<Condition> parseConditions(JSONObject jsonObject, String owner) throws CoreException {
         JSONArray jsonArray = AdUtil.getJsonArray(jsonObject, "condition", String.format("%s has no conditions.", owner));
         // A missing or empty list is an error, but a list whose entries are all invalid returns an
         // empty list instead. Callers must check for both outcomes.
         if (jsonArray == null || jsonArray.length() == 0) {
-            throw new AdParseException(Error.Core.RECEIVED_INVALID_VALUE, String.format("%s condition list is empty.", owner));
+            throw new CoreException(Error.Core.RECEIVED_INVALID_VALUE, String.format("%s condition list is empty.", owner));
         }
         List<Condition> conditions = new ArrayList<>();
         for (int i = 0; i < jsonArray.length(); i++) {
@@ -52,7 +55,7 @@ public class VastParser {
                     String name = AdUtil.getStringValue(conditionJson, "name", "Condition has invalid name.");
                     if (name != null) {
                         if (type.equals("EVENT")) {
-                            Condition eventCondition = new EventCondition();
+                            Condition eventCondition = new SimpleCondition();
                             eventCondition.a = parseConditionType(name, true);
                             condition = eventCondition;
                             if (condition.a == null) {
@@ -85,7 +88,7 @@ public class VastParser {
                                         // condition. At the top level parseSession catches this
                                         // and discards the whole insertion point. In a nested list
                                         // the catch below turns it into an empty nested list.
-                                        throw new AdParseException(Error.Core.RECEIVED_INVALID_VALUE, String.format("Condition has invalid operator '%s'.", operator));
+                                        throw new CoreException(Error.Core.RECEIVED_INVALID_VALUE, String.format("Condition has invalid operator '%s'.", operator));
                                     }
                                 }
                             }
@@ -101,9 +104,9 @@ public class VastParser {
                                 // Nested conditions use the same "condition" key recursively. A
                                 // missing or empty nested list throws, and the catch turns that
                                 // into an empty list, so leaf conditions are valid. Any other
-                                // AdParseException from deeper levels is swallowed the same way.
+                                // CoreException from deeper levels is swallowed the same way.
                                 condition.b = parseConditions(conditionJson, "Condition");
-                            } catch (AdParseException e) {
+                            } catch (CoreException e) {
                                 condition.b = new ArrayList<>();
                             }
                         }
@@ -122,7 +125,7 @@ public class VastParser {
      * insertion point needs at least one parsed condition and one kept slot. The session needs at
      * least one kept insertion point.
      */
-    public invu parseSession(String str) throws AdParseException {
+    public AdSchedule parseSession(String str) throws CoreException {
         JSONObject sessionJson;
         try {
             sessionJson = new JSONObject(str);
@@ -130,12 +133,12 @@ public class VastParser {
             sessionJson = null;
         }
         if (sessionJson == null) {
-            throw new AdParseException(Error.Core.RECEIVED_INVALID_RESPONSE, "Failed to parse session due to invalid JSON.");
+            throw new CoreException(Error.Core.RECEIVED_INVALID_RESPONSE, "Failed to parse session due to invalid JSON.");
         }
-        Session session = new Session();
-        session.id = AdUtil.getStringValue(sessionJson, "tid", "Session has no id.");
-        if (session.id == null) {
-            throw new AdParseException(Error.Core.RECEIVED_INVALID_RESPONSE, "Session has no id.");
+        AdSchedule session = new AdSchedule();
+        session.identifier = AdUtil.getStringValue(sessionJson, "tid", "Session has no id.");
+        if (session.identifier == null) {
+            throw new CoreException(Error.Core.RECEIVED_INVALID_RESPONSE, "Session has no id.");
         }
         AdUtil.getStringValue(sessionJson, "lang", "Session has no language.");
         session.timestamp = sessionJson.optLong("ts", 0L);
@@ -147,18 +150,18 @@ public class VastParser {
         applyTrackingEvents(sessionJson, session);
         JSONArray insertionPointList = AdUtil.getJsonArray(sessionJson, "insertionPoint", "Session has no insertion points.");
         if (insertionPointList == null || insertionPointList.length() == 0) {
-            throw new AdParseException(Error.Core.RECEIVED_INVALID_VALUE, "Session has no insertion points.");
+            throw new CoreException(Error.Core.RECEIVED_INVALID_VALUE, "Session has no insertion points.");
         }
-        List<InsertionPoint> insertionPoints = new ArrayList<>();
+        List<AdRule> insertionPoints = new ArrayList<>();
         for (int i = 0; i < insertionPointList.length(); i++) {
             JSONObject insertionPointJson = AdUtil.getJsonObjectAt(insertionPointList, i, "Insertion point list contains invalid value.");
-            InsertionPoint insertionPoint = new InsertionPoint();
+            AdRule insertionPoint = new AdRule();
             JSONObject conditionsJson = AdUtil.getJsonObject(insertionPointJson, "conditions", "Insertion point has no conditions.");
             List<Condition> conditions = null;
             if (conditionsJson != null) {
                 try {
                     conditions = parseConditions(conditionsJson, "Insertion point");
-                } catch (AdParseException e) {
+                } catch (CoreException e) {
                     if (this.logger != null) {
                         Error error = new Error(Error.Domain.CORE, Error.Core.RECEIVED_INVALID_VALUE, e.getMessage());
                         this.logger.dispatch(new LogItem(LogItem.Source.AD, LogItem.Event.WARNING, error));
@@ -170,15 +173,15 @@ public class VastParser {
                 insertionPoint = null;
             } else {
                 JSONArray slotList = AdUtil.getJsonArray(insertionPointJson, "slot", "Insertion point has no slots.");
-                List<Slot> slots = new ArrayList<>();
+                List<AdSessionState> slots = new ArrayList<>();
                 if (slotList != null) {
                     for (int j = 0; j < slotList.length(); j++) {
                         JSONObject slotJson = AdUtil.getJsonObjectAt(slotList, j, "Slot list contains invalid value.");
                         JSONObject vastJson = AdUtil.getJsonObject(slotJson, "vast", "Slot has no VAST root.");
-                        Slot slot = null;
+                        AdSessionState slot = null;
                         if (vastJson != null) {
                             JSONArray adList = AdUtil.getJsonArray(vastJson, "ad", "Slot has no ads.");
-                            slot = new Slot();
+                            slot = new AdSessionState();
                             // Tracking events are attached as soon as the slot exists. If no ad
                             // parses, the slot is discarded at the check below, along with these
                             // events.
@@ -343,7 +346,7 @@ public class VastParser {
                                                                                             // on every pass, only the last passback entry
                                                                                             // decides it: a wrapper as the last entry throws,
                                                                                             // while a wrapper earlier in the list does not.
-                                                                                            throw new AdParseException(Error.Core.RECEIVED_INVALID_VALUE, "Invalid passback structure.");
+                                                                                            throw new CoreException(Error.Core.RECEIVED_INVALID_VALUE, "Invalid passback structure.");
                                                                                         }
                                                                                         Ad passbackAd = new Ad();
                                                                                         passbackAd.v = passbackAds;
@@ -414,14 +417,14 @@ public class VastParser {
                         if (slot != null) {
                             // This links the slot to its insertion point before the insertion
                             // point receives its conditions and slots.
-                            slot.insertionPoint = insertionPoint;
+                            slot.currentEntry = insertionPoint;
                             slots.add(slot);
                         }
                     }
                 }
                 if (!slots.isEmpty()) {
                     insertionPoint.conditions = conditions;
-                    insertionPoint.slots = slots;
+                    insertionPoint.adResponses = slots;
                 } else {
                     insertionPoint = null;
                 }
@@ -429,14 +432,14 @@ public class VastParser {
             if (insertionPoint != null) {
                 // The session back-reference is set only on insertion points that survive, and
                 // this happens before session.insertionPoints is assigned.
-                insertionPoint.session = session;
+                insertionPoint.schedule = session;
                 insertionPoints.add(insertionPoint);
             }
         }
         if (insertionPoints.isEmpty()) {
-            throw new AdParseException(Error.Core.RECEIVED_INVALID_RESPONSE, "Session has no supported insertion points.");
+            throw new CoreException(Error.Core.RECEIVED_INVALID_RESPONSE, "Session has no supported insertion points.");
         }
-        session.insertionPoints = insertionPoints;
+        session.breaks = insertionPoints;
         return session;
     }
 
@@ -476,7 +479,7 @@ public class VastParser {
         if (errorUrl == null) {
             return null;
         }
-        ad.F.a(TrackingEvent.ERROR, errorUrl, true);
+        ad.F.addUrlForEvent(TrackingEvent.ERROR, errorUrl, true);
         return ad;
     }
 
@@ -560,6 +563,8 @@ public class VastParser {
                 return null;
             }
             isWrapper = true;
+            // a wrapper resolves itself first: it carries itself as its first hop
+            ad.v.add(ad);
         } else {
             isWrapper = false;
         }
@@ -611,13 +616,13 @@ public class VastParser {
             return null;
         }
         for (URL impression : impressions) {
-            ad.F.a(TrackingEvent.IMPRESSION, impression, true);
+            ad.F.addUrlForEvent(TrackingEvent.IMPRESSION, impression, true);
         }
         URL errorUrl = parseErrorUrl(body);
         if (errorUrl == null) {
             return null;
         }
-        ad.F.a(TrackingEvent.ERROR, errorUrl, true);
+        ad.F.addUrlForEvent(TrackingEvent.ERROR, errorUrl, true);
         // The "creatives" object is required for wrappers as well as inline ads. Only the
         // "creative" list inside it may be missing.
         JSONObject creativesRoot = AdUtil.getJsonObject(body, "creatives", "Inline/wrapper has no no creatives.");
@@ -635,7 +640,7 @@ public class VastParser {
                 if (creativeId == null) {
                     creativeId = "";
                 }
-                List<BaseCreative> creatives = new ArrayList<>();
+                List<Creative> creatives = new ArrayList<>();
                 JSONObject linearJson = creativeJson.optJSONObject("linear");
                 JSONObject nonLinearAds = creativeJson.optJSONObject("nonLinearAds");
                 JSONObject companionAds = creativeJson.optJSONObject("companionAds");
@@ -790,7 +795,7 @@ public class VastParser {
                                             clickTrackingUrl = null;
                                         }
                                         if (clickTrackingUrl != null) {
-                                            linearCreative.e.a(TrackingEvent.CLICK, clickTrackingUrl, true);
+                                            linearCreative.e.addUrlForEvent(TrackingEvent.CLICK, clickTrackingUrl, true);
                                         }
                                     }
                                 }
@@ -811,7 +816,7 @@ public class VastParser {
                         JSONArray nonLinearList = nonLinearAds.getJSONArray("nonLinear");
                         for (int j = 0; j < nonLinearList.length(); j++) {
                             JSONObject nonLinearJson = nonLinearList.getJSONObject(j);
-                            BaseCreative nonLinearCreative = parseNonLinearCreative(nonLinearJson);
+                            Creative nonLinearCreative = parseNonLinearCreative(nonLinearJson);
                             if (nonLinearCreative != null) {
                                 // Tracking events come from the shared nonLinearAds container, so
                                 // every nonlinear in it gets the same set. Click tracking is read
@@ -846,15 +851,16 @@ public class VastParser {
                                 } else {
                                     companionId = "";
                                 }
-                                CompanionAdCreative companion = null;
+                                CompanionCreative companion = null;
                                 // Height must be present but is not stored. Width is stored, and a
                                 // missing id defaults to an empty string.
                                 if (AdUtil.getIntValue(companionJson, "height", "companionJSon has no height") != Integer.MIN_VALUE) {
                                     int width = AdUtil.getIntValue(companionJson, "width", "companionJSon has no width");
                                     if (width != Integer.MIN_VALUE && companionId != null) {
-                                        companion = new CompanionAdCreative();
-                                        companion.companionId = companionId;
+                                        companion = new CompanionCreative();
+                                        companion.creativeType = companionId;
                                         companion.width = width;
+                                        companion.height = AdUtil.getIntValue(companionJson, "height", "companionJSon has no height");
                                         // false selects "companionClickThrough" as the
                                         // click-through key in parseResources.
                                         companion.resources = parseResources(companionJson, false);
@@ -881,7 +887,7 @@ public class VastParser {
                     }
                     creatives = new ArrayList<>();
                 }
-                for (BaseCreative creative : creatives) {
+                for (Creative creative : creatives) {
                     // companions are added to the ad's companion list only when matched by zone
                     boolean companionOnly;
                     if (creative instanceof LinearCreative) {
@@ -939,8 +945,8 @@ public class VastParser {
                         }
                         linearCreative.i = skipButtonMode;
                         companionOnly = false;
-                    } else if (creative instanceof CompanionAdCreative) {
-                        CompanionAdCreative companion = (CompanionAdCreative) creative;
+                    } else if (creative instanceof CompanionCreative) {
+                        CompanionCreative companion = (CompanionCreative) creative;
                         try {
                             // A missing "companions" or "companion" in adInfo throws. The catch
                             // logs it, and the companion is then left out of ad.h.
@@ -951,17 +957,17 @@ public class VastParser {
                                     if (companionInfoList.getJSONObject(j).has("id")) {
                                         infoId = AdUtil.getStringValue(companionInfoList.getJSONObject(j), "id", "companionAdInfo has no identifier");
                                     }
-                                    if (companion.companionId.equals(infoId)) {
+                                    if (companion.creativeType.equals(infoId)) {
                                         if (companionInfoList.getJSONObject(j).has("customaid")) {
                                             String customAdId = AdUtil.getStringValue(companionInfoList.getJSONObject(j), "customaid", "companionAdInfo has no customaid");
                                             if (customAdId != null) {
-                                                companion.customAdId = customAdId;
+                                                companion.url = customAdId;
                                             }
                                         }
                                         if (companionInfoList.getJSONObject(j).has("zone")) {
                                             String zone = AdUtil.getStringValue(companionInfoList.getJSONObject(j), "zone", "companionAdInfo has no zone");
                                             if (zone != null) {
-                                                companion.zone = zone;
+                                                companion.altText = zone;
                                                 // A companion joins ad.h only when a matching adInfo
                                                 // entry has a zone. The loop stops at the first such
                                                 // match.
@@ -1017,12 +1023,12 @@ public class VastParser {
             return null;
         }
         for (URL url : impressions) {
-            ad.F.a(TrackingEvent.ERROR, url, true);
+            ad.F.addUrlForEvent(TrackingEvent.ERROR, url, true);
         }
         return ad;
     }
 
-    public final BaseCreative parseNonLinearCreative(JSONObject jsonObject) {
+    public final Creative parseNonLinearCreative(JSONObject jsonObject) {
         // minSuggestedDuration is optional. When present it must parse to a number, but it is
         // validated only and never stored.
         if (jsonObject.has("minSuggestedDuration")) {
@@ -1045,7 +1051,7 @@ public class VastParser {
         if (AdUtil.getIntValue(jsonObject, "width", "nonLinearJson has no width") == Integer.MIN_VALUE) {
             return null;
         }
-        NonLinearAdCreative nonLinearCreative = new NonLinearAdCreative();
+        NonLinearCreative nonLinearCreative = new NonLinearCreative();
         nonLinearCreative.resources = parseResources(jsonObject, true);
         return nonLinearCreative;
     }
@@ -1117,7 +1123,7 @@ public class VastParser {
             }
         }
         if (url != null) {
-            ad.F.a(TrackingEvent.REPORT, url, true);
+            ad.F.addUrlForEvent(TrackingEvent.REPORT, url, true);
         }
     }
 
@@ -1141,11 +1147,11 @@ public class VastParser {
                                 }
                             }
                             if (eventName != null) {
-                                TrackingEvent event = AdUtil.parseEventType(eventName);
+                                TrackingEvent event = AdUtil.parseEventType(eventName).event;
                                 if (event == TrackingEvent.CUSTOM) {
-                                    trackedItem.getTrackingEvents().a(eventName, url, true);
+                                    trackedItem.getTrackingEvents().addUrlForName(eventName, url, true);
                                 } else {
-                                    trackedItem.getTrackingEvents().a(event, url, true);
+                                    trackedItem.getTrackingEvents().addUrlForEvent(event, url, true);
                                 }
                             }
                         }
@@ -1251,7 +1257,7 @@ public class VastParser {
         return adInfo;
     }
 
-    public final void applyTrackingEvents(JSONObject jsonObject, TrackedItem trackedItem) {
+    public final void applyTrackingEvents(JSONObject jsonObject, Trackable trackedItem) {
         JSONObject trackingRoot = AdUtil.getJsonObject(jsonObject, "trackingEvents", "Trackable has no tracking events root.");
         if (trackingRoot != null) {
             JSONArray trackingList = AdUtil.getJsonArray(trackingRoot, "tracking", "Trackable events root has no tracking event list.");
@@ -1273,11 +1279,18 @@ public class VastParser {
                         // Entries lacking a name or a valid URL are skipped. CUSTOM events are
                         // stored under their raw name so that unknown event names survive.
                         if (url != null && eventName != null) {
-                            TrackingEvent event = AdUtil.parseEventType(eventName);
+                            TrackingEvent event = AdUtil.parseEventType(eventName).event;
                             if (event == TrackingEvent.CUSTOM) {
-                                trackedItem.getTrackingEvents().a(eventName, url, true);
+                                trackedItem.getTrackingEvents().addUrlForName(eventName, url, true);
+                            } else if (event == TrackingEvent.CREATIVE_PROGRESS) {
+                                // Progress URLs are keyed by their offset ("25%" or a time), which
+                                // the tracker compares with the ad's position.
+                                String offset = trackingJson.optString("offset", "0");
+                                boolean percentage = offset.endsWith("%");
+                                trackedItem.getTrackingEvents().addUrlForOffset(AdUtil.parseTimeSeconds(offset.replace("%", "")),
+                                        percentage ? ProgressTrackingEvent.OffsetType.PERCENTAGE : ProgressTrackingEvent.OffsetType.TIME, url, true);
                             } else {
-                                trackedItem.getTrackingEvents().a(event, url, true);
+                                trackedItem.getTrackingEvents().addUrlForEvent(event, url, true);
                             }
                         }
                     }

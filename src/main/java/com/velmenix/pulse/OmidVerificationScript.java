@@ -2,12 +2,12 @@ package com.velmenix.pulse;
 
 import com.iab.omid.library.invidi.adsession.VerificationScriptResource;
 
-import sdk.internal.core.LogDispatcher;
+import adsdk.internal.core.LogDispatcher;
 import adsdk.internal.core.TrackingEvent;
-import sdk.internal.core.TrackingEventKey;
-import sdk.internal.core.TrackingEventTable;
+import adsdk.internal.core.TrackingKey;
+import adsdk.internal.core.TrackingUrls;
 import adsdk.internal.core.TrackingManager;
-import sdk.internal.core.oficialLogger;
+import adsdk.internal.core.ErrorLogListener;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -24,8 +24,8 @@ public class OmidVerificationScript {
     public static LogDispatcher logger = new LogDispatcher();
 
     static {
-        oficialLogger oficialLogger = new oficialLogger();
-        logger.addLogListener(oficialLogger);
+        ErrorLogListener oficialLogger = new ErrorLogListener();
+        logger.addListener(oficialLogger);
     }
 
     /**
@@ -90,12 +90,12 @@ public class OmidVerificationScript {
      * gives error=2. Without that tracking event, the error is only logged.
      */
     public static void reportVerificationError(AdVerification av, VerificationError error) {
-        TrackingEventTable trackingEvents = av.getTrackingEvents();
+        TrackingUrls trackingEvents = av.getTrackingEvents();
         if (trackingEvents.has(TrackingEvent.VERIFICATION_NOT_EXECUTED)) {
-            TrackingEventTable trackingElement = av.getTrackingEvents();
+            TrackingUrls trackingElement = av.getTrackingEvents();
             TrackingEvent notExecuted = TrackingEvent.VERIFICATION_NOT_EXECUTED;
-            URL verificationNotExecutedUrl = (URL) (trackingElement.urlsByEvent.get(new TrackingEventKey(notExecuted)) != null
-                    ? trackingElement.urlsByEvent.get(new TrackingEventKey(notExecuted)).getUrls()
+            URL verificationNotExecutedUrl = (URL) (trackingElement.trackingByKey.get(new TrackingKey(notExecuted)) != null
+                    ? trackingElement.trackingByKey.get(new TrackingKey(notExecuted)).getAllUrls()
                     : new ArrayList<>()).get(0);
             if (verificationNotExecutedUrl.toString().contains("error=[REASON]") ||
                     verificationNotExecutedUrl.toString().contains("error=%5BREASON%5D")) {

@@ -1,11 +1,11 @@
 package com.velmenix.pulse;
 
-import sdk.internal.core.CompanionAd;
-import sdk.internal.core.CompanionCreative;
-import sdk.internal.core.Creative;
-import sdk.internal.core.DisplayTimer;
-import sdk.internal.core.NonLinearCreative;
-import sdk.internal.core.SdkUtils;
+import adsdk.internal.core.ManagedCompanionAd;
+import ads.internal.core.CompanionCreative;
+import adsdk.internal.core.Creative;
+import ads.internal.core.Stopwatch;
+import adsdk.internal.core.NonLinearCreative;
+import adsdk.internal.core.SdkUtils;
 import adsdk.internal.core.TrackingEvent;
 import adsdk.internal.core.TrackingManager;
 
@@ -29,7 +29,7 @@ public class PauseAd implements PulsePauseAd {
     public Ad ad;
     public Pulse pulse;
     public TrackingManager tracker;
-    public DisplayTimer displayTimer;
+    public Stopwatch displayTimer;
     public List<PulseCompanionAd> companions;
     public NonLinearCreative mainCreative;
     public PauseInsertionPoint insertionPoint;
@@ -46,15 +46,15 @@ public class PauseAd implements PulsePauseAd {
         this.insertionPoint = insertionPoint;
         this.ad = ad;
         this.mainCreative = (NonLinearCreative) ad.getCreatives().get(0);
-        this.displayTimer = new DisplayTimer();
+        this.displayTimer = new Stopwatch();
         this.state = AdState.AdStateBeforeDisplay;
 
         companions = new ArrayList<>();
-        List<CompanionCreative> adCompanions = ad.companions;
+        List<CompanionCreative> adCompanions = ad.h;
         // Null companions leave an empty list, never null.
         if (adCompanions != null) {
             for (CompanionCreative c : adCompanions) {
-                CompanionAd companionAd = new CompanionAd(this.pulse, this.ad, c);
+                ManagedCompanionAd companionAd = new ManagedCompanionAd(this.pulse, this.ad, c);
                 if (companionAd.findStaticResource() != null) {
                     companions.add(companionAd);
                 }
@@ -78,7 +78,7 @@ public class PauseAd implements PulsePauseAd {
         tracker.trackEvent(TrackingEvent.CREATIVE_VIEW, (Creative) ad.getCreatives().get(0));
 
         // Start ad display timer
-        DisplayTimer displayTimer = this.displayTimer;
+        Stopwatch displayTimer = this.displayTimer;
         // Resetting first makes the timer measure only this display.
         displayTimer.running = false;
         displayTimer.accumulatedMillis = 0L;
@@ -105,7 +105,7 @@ public class PauseAd implements PulsePauseAd {
         }
         tracker.trackEvent(TrackingEvent.CREATIVE_CLOSE, mainCreative);
         // Duration is sent in seconds; for example, 4500 ms gives 4.5.
-        tracker.trackDisplayDuration(displayTimer.elapsedMillis() / 1000.0F, this.getCreative());
+        tracker.trackErrorCode(displayTimer.elapsedMillis() / 1000.0F, this.getCreative());
 
         this.state = AdState.AdStateDone;
         // The state is Done before the listener runs, so calls made from inside the callback are
@@ -124,7 +124,7 @@ public class PauseAd implements PulsePauseAd {
             return;
         }
         SdkUtils.logDebug("Ad failed with error: " + error);
-        tracker.trackError(SdkUtils.trackingErrorOf(error),
+        tracker.track(SdkUtils.trackingErrorOf(error),
                 this.getCreative());
         if (this.listener != null) {
             this.listener.pauseAdEnded();
@@ -182,11 +182,11 @@ public class PauseAd implements PulsePauseAd {
     }
     // Public interface
     public String getCampaignIdentifier() {
-        return this.ad.campaignIdentifier;
+        return this.ad.n;
     }
 
     public List<AdCategory> getCategories() {
-        return this.ad.categories;
+        return this.ad.A;
     }
 
     public URL getClickThroughURL() {
@@ -199,23 +199,23 @@ public class PauseAd implements PulsePauseAd {
     }
 
     public String getCustomCampaignIdentifier() {
-        return this.ad.customCampaignIdentifier;
+        return this.ad.o;
     }
 
     public String getCustomGoalIdentifier() {
-        return this.ad.customGoalIdentifier;
+        return this.ad.q;
     }
 
     public String getCustomIdentifier() {
-        return this.ad.customIdentifier;
+        return this.ad.m;
     }
 
     public String getGoalIdentifier() {
-        return this.ad.goalIdentifier;
+        return this.ad.p;
     }
 
     public String getIdentifier() {
-        return this.ad.identifier;
+        return this.ad.d;
     }
 
     public String getResourceType() {
@@ -227,11 +227,11 @@ public class PauseAd implements PulsePauseAd {
     }
 
     public String getTitle() {
-        return this.ad.title;
+        return this.ad.b;
     }
 
     public boolean isPartOfAnExclusiveCampaign() {
-        return this.ad.exclusiveCampaign;
+        return this.ad.s;
     }
 
     public enum AdState {

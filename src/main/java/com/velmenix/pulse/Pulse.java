@@ -1,9 +1,9 @@
 package com.velmenix.pulse;
 
 import adsdk.internal.core.AdBreakManager;
-import adsdk.internal.core.AdEventSink;
+import ads.internal.core.AdBreakProvider;
 import adsdk.internal.core.PulseSessionManager;
-import sdk.internal.core.SdkUtils;
+import adsdk.internal.core.SdkUtils;
 import adsdk.internal.core.TrackingManager;
 
 import java.net.MalformedURLException;
@@ -21,7 +21,7 @@ public class Pulse {
     public LogListener logListener;
     public AdRequester requester;
     public static boolean debuggingEnabled;
-    public static AdEventSink sessionHelper;
+    public static AdBreakProvider sessionHelper;
 
     /**
      * Static method to set the Pulse debugging mode
@@ -93,7 +93,7 @@ public class Pulse {
     /**
      * Only moves forward. An earlier or equal time is ignored.
      */
-    public void advanceLastUpdateTime(Calendar time) {
+    public void a(Calendar time) {
         if (this.lastUpdateTime < time.getTimeInMillis()) {
             this.lastUpdateTime = time.getTimeInMillis();
         }
@@ -103,7 +103,11 @@ public class Pulse {
         return logger;
     }
 
-    public AdRequester getRequester() {
+    public TrackingManager c() {
+        return logger;
+    }
+
+    public AdRequester a() {
         return requester;
     }
 
@@ -117,7 +121,7 @@ public class Pulse {
                 }
             }
         };
-        this.logger.logDispatcher.addLogListener(pulseLogListener);
+        this.logger.logger.addListener(pulseLogListener);
 
         // Set the base last updated time to be sufficiently earlier (100days) than now to start with.
         Calendar calendar = Calendar.getInstance();
@@ -125,7 +129,7 @@ public class Pulse {
         this.lastUpdateTime = calendar.getTimeInMillis();
     }
 
-    public long getLastUpdateTime() {
+    public long b() {
         return lastUpdateTime;
     }
 
@@ -145,7 +149,7 @@ public class Pulse {
                     }
                 }
             };
-            requester.logDispatcher.addLogListener(pulseLogListener);
+            requester.e.addListener(pulseLogListener);
         } catch (MalformedURLException e) {
             SdkUtils.logDebug("Can't create URL from host string");
             e.printStackTrace();

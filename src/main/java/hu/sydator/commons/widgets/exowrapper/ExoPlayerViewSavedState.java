@@ -43,6 +43,7 @@ public class ExoPlayerViewSavedState extends View.BaseSavedState {
         state.selectedMetadataTrack = in.readInt();
         // The boolean is stored as an int: 1 for true, 0 for false.
         state.playWhenReady = in.readInt() != 0;
+        state.audioVolume = in.readFloat();
         // The enum goes through Serializable, so its value survives as long as the constant keeps
         // its name.
         state.scaleType = (ExoPlayerView.ScaleType) in.readSerializable();
@@ -79,6 +80,7 @@ public class ExoPlayerViewSavedState extends View.BaseSavedState {
         dest.writeInt(state.selectedTextTrack);
         dest.writeInt(state.selectedMetadataTrack);
         dest.writeInt(state.playWhenReady ? 1 : 0);
+        dest.writeFloat(state.audioVolume);
         dest.writeSerializable(state.scaleType);
     }
 }

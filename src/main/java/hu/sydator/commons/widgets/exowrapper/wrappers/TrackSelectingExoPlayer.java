@@ -325,7 +325,7 @@ public abstract class TrackSelectingExoPlayer implements ExoPlayer {
         // Get the track selector
         DefaultTrackSelector trackSelector = getDefaultTrackSelector();
         // Get the track groups and other info about the mapping of renderers to tracks
-        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
+        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector != null ? trackSelector.getCurrentMappedTrackInfo() : null;
         // Check if we have everything we need to branch off
         if (getExoPlayer() != null && mappedTrackInfo != null) {
             // For each renderer...
@@ -433,7 +433,7 @@ public abstract class TrackSelectingExoPlayer implements ExoPlayer {
         // Get the track selector
         DefaultTrackSelector trackSelector = getDefaultTrackSelector();
         // Get the track groups and other info about the mapping of renderers to tracks
-        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
+        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector != null ? trackSelector.getCurrentMappedTrackInfo() : null;
         // Check if we have everything we need to branch off
         if (getExoPlayer() != null && mappedTrackInfo != null) {
             // For each renderer...

@@ -1,0 +1,289 @@
+/*
+ * Stands in for the video-ad decision server (GET /proxy/distributor/v2, answering the JSON
+ * session that adsdk.internal.core.VastParser reads) and for the tracking-pixel endpoints the ad
+ * SDK calls (/track/..., each hit recorded and listed by GET /admin/tracking).
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Builds a session from data/ads.json for the request's category (first value of s) and tags (t):
+ * an ad is chosen when its categories and tags are empty or share a value with the request
+ * (spaces and underscores alike, case ignored). preroll plays OnBeforeContent, midroll at
+ * PlaybackPosition &gt;= its position, pause OnPause; tt (p, m, pa) limits the break types. The
+ * session id depends only on s, t and ci, so an extension request gets the same id back.
+ */
+class AdServer {
+
+    private final LocalServer server;
+
+    AdServer(LocalServer server) {
+        this.server = server;
+    }
+
+    void session(HttpExchange ex) throws IOException {
+        Map<String, String> q = LocalServer.query(ex);
+        List<String> section = split(q.get("s"));
+        String category = section.isEmpty() ? null : section.get(0);
+        List<String> tags = split(q.get("t"));
+        List<String> types = split(q.get("tt"));
+        String tid = "sess-" + Integer.toHexString((q.get("s") + "|" + q.get("t") + "|" + q.get("ci")).hashCode());
+        String track = server.baseUrl() + "/track/" + tid;
+
+        JsonObject session = new JsonObject();
+        session.addProperty("tid", tid);
+        session.addProperty("lang", "en");
+        session.addProperty("ts", System.currentTimeMillis());
+        session.add("trackingEvents", tracking(track + "/session", "contentStart"));
+        JsonArray points = new JsonArray();
+        for (JsonObject ad : StubData.list(server.data.ads)) {
+            String kind = StubData.str(ad, "break");
+            String code = "preroll".equals(kind) ? "p" : "midroll".equals(kind) ? "m" : "pa";
+            if ((!types.isEmpty() && !types.contains(code)) || !matches(ad, "categories", category == null
+                    ? new ArrayList<>() : Arrays.asList(category)) || !matches(ad, "tags", tags)) {
+                continue;
+            }
+            points.add(insertionPoint(ad, kind, track + "/" + StubData.str(ad, "id")));
+        }
+        if (points.size() == 0) {
+            // no ad for this content: one inventory slot, so the SDK reports "no ad" and plays on
+            points.add(inventoryPoint(track + "/inventory"));
+        }
+        session.add("insertionPoint", points);
+        LocalServer.sendJson(ex, 200, session);
+    }
+
+    void track(HttpExchange ex, String path) throws IOException {
+        JsonObject hit = new JsonObject();
+        hit.addProperty("time", System.currentTimeMillis());
+        hit.addProperty("path", path);
+        hit.addProperty("query", ex.getRequestURI().getRawQuery());
+        String[] seg = path.split("/");
+        if (seg.length >= 5) {
+            hit.addProperty("session", seg[2]);
+            hit.addProperty("ad", seg[3]);
+            hit.addProperty("event", seg[4]);
+        }
+        synchronized (server) {
+            server.tracking.add(hit);
+        }
+        LocalServer.send(ex, 204, null, null);
+    }
+
+    private JsonObject insertionPoint(JsonObject ad, String kind, String track) {
+        JsonObject condition = new JsonObject();
+        if ("midroll".equals(kind)) {
+            condition.addProperty("type", "PROPERTY");
+            condition.addProperty("name", "PlaybackPosition");
+            condition.addProperty("value", String.valueOf(ad.get("position").getAsInt()));
+            condition.addProperty("operator", "GEQ");
+        } else {
+            condition.addProperty("type", "EVENT");
+            condition.addProperty("name", "pause".equals(kind) ? "OnPause" : "OnBeforeContent");
+        }
+        boolean pause = "pause".equals(kind);
+        JsonObject inner = pause ? pauseAd(ad, track) : linearAd(ad, track);
+        JsonObject outer = new JsonObject();
+        if (pause) {
+            JsonObject nonLinear = new JsonObject();
+            nonLinear.add("adParameters", adParameters(inner));
+            outer.add("nonLinearAds", single("nonLinear", nonLinear));
+        } else {
+            JsonObject linear = new JsonObject();
+            linear.add("mediaFiles", single("mediaFile", value(mediaUrl(ad))));
+            linear.add("adParameters", adParameters(inner));
+            outer.add("linear", linear);
+        }
+        return point(condition, track, outer);
+    }
+
+    private JsonObject inventoryPoint(String track) {
+        JsonObject condition = new JsonObject();
+        condition.addProperty("type", "EVENT");
+        condition.addProperty("name", "OnBeforeContent");
+        JsonObject inLine = new JsonObject();
+        JsonArray impressions = new JsonArray();
+        impressions.add(value(track + "/impression?cb=[CACHEBUSTING]"));
+        inLine.add("impression", impressions);
+        JsonObject slotAd = new JsonObject();
+        slotAd.addProperty("id", "inventory");
+        slotAd.add("inLine", inLine);
+        JsonObject slot = new JsonObject();
+        slot.add("trackingEvents", tracking(track, "slotStart"));
+        slot.add("vast", single("ad", slotAd));
+        JsonObject point = new JsonObject();
+        point.add("conditions", single("condition", condition));
+        point.add("slot", single(slot));
+        return point;
+    }
+
+    private JsonObject point(JsonObject condition, String track, JsonObject creative) {
+        JsonObject inLine = new JsonObject();
+        inLine.add("creatives", single("creative", creative));
+        JsonObject slotAd = new JsonObject();
+        slotAd.addProperty("id", "slot-ad");
+        slotAd.add("inLine", inLine);
+        JsonObject slot = new JsonObject();
+        slot.add("trackingEvents", tracking(track, "slotStart"));
+        slot.add("vast", single("ad", slotAd));
+        JsonObject point = new JsonObject();
+        point.add("conditions", single("condition", condition));
+        point.add("slot", single(slot));
+        return point;
+    }
+
+    private JsonObject linearAd(JsonObject ad, String track) {
+        JsonObject media = value(mediaUrl(ad));
+        media.addProperty("type", "video/mp4");
+        media.addProperty("delivery", "progressive");
+        media.addProperty("width", 640);
+        media.addProperty("height", 360);
+        media.addProperty("bitrate", 800);
+        JsonObject clicks = new JsonObject();
+        clicks.add("clickThrough", value(StubData.str(ad, "clickThrough")));
+        clicks.add("clickTracking", single(value(track + "/click?cb=[CACHEBUSTING]")));
+        JsonObject linear = new JsonObject();
+        linear.addProperty("duration", StubData.str(ad, "duration"));
+        linear.add("mediaFiles", single("mediaFile", media));
+        linear.add("videoClicks", clicks);
+        linear.add("trackingEvents", tracking(track, "creativeView", "start", "firstQuartile", "midpoint",
+                "thirdQuartile", "complete", "pause", "resume", "skip", "close", "mute", "unmute"));
+        JsonObject creative = new JsonObject();
+        creative.addProperty("id", StubData.str(ad, "id") + "-creative");
+        creative.addProperty("sequence", 1);
+        creative.add("linear", linear);
+        JsonObject adInfo = adInfo(ad, "spot_standard", track);
+        adInfo.addProperty("showSkipButton", StubData.str(ad, "showSkipButton"));
+        adInfo.addProperty("skipOffset", StubData.str(ad, "skipOffset"));
+        return innerAd(ad, track, adInfo, creative);
+    }
+
+    private JsonObject pauseAd(JsonObject ad, String track) {
+        JsonObject resource = value(server.baseUrl() + "/static/" + StubData.str(ad, "image"));
+        resource.addProperty("creativeType", LocalServer.contentType(StubData.str(ad, "image")));
+        JsonObject nonLinear = new JsonObject();
+        nonLinear.addProperty("width", ad.get("width").getAsInt());
+        nonLinear.addProperty("height", ad.get("height").getAsInt());
+        nonLinear.add("staticResource", resource);
+        nonLinear.addProperty("nonLinearClickThrough", StubData.str(ad, "clickThrough"));
+        JsonObject clickTracking = value(track + "/click?cb=[CACHEBUSTING]");
+        clickTracking.addProperty("event", "click");
+        nonLinear.add("nonLinearClickTracking", single(clickTracking));
+        JsonObject nonLinearAds = new JsonObject();
+        nonLinearAds.add("nonLinear", single(nonLinear));
+        nonLinearAds.add("trackingEvents", tracking(track, "creativeView", "start", "close"));
+        JsonObject creative = new JsonObject();
+        creative.addProperty("id", StubData.str(ad, "id") + "-creative");
+        creative.addProperty("sequence", 1);
+        creative.add("nonLinearAds", nonLinearAds);
+        return innerAd(ad, track, adInfo(ad, "splash_standard", track), creative);
+    }
+
+    private static JsonObject innerAd(JsonObject ad, String track, JsonObject adInfo, JsonObject creative) {
+        JsonObject extension = new JsonObject();
+        extension.add("adInfo", adInfo);
+        JsonObject inLine = new JsonObject();
+        inLine.addProperty("adTitle", StubData.str(ad, "title"));
+        inLine.add("impression", single(value(track + "/impression?cb=[CACHEBUSTING]")));
+        inLine.addProperty("error", track + "/error?code=[ERRORCODE]&cb=[CACHEBUSTING]");
+        inLine.add("extensions", single("extension", extension));
+        inLine.add("creatives", single("creative", creative));
+        JsonObject out = new JsonObject();
+        out.addProperty("id", StubData.str(ad, "id"));
+        out.add("inLine", inLine);
+        return out;
+    }
+
+    private static JsonObject adInfo(JsonObject ad, String format, String track) {
+        JsonObject adInfo = new JsonObject();
+        adInfo.addProperty("format", format);
+        adInfo.addProperty("timeout", "5");
+        adInfo.addProperty("startAdTimeout", "4");
+        adInfo.addProperty("variant", "normal");
+        adInfo.addProperty("cid", StubData.str(ad, "id"));
+        adInfo.addProperty("report", track + "/report?e=[PULSE_ERROR]&p=[PASSBACK_INDEX]");
+        return adInfo;
+    }
+
+    private String mediaUrl(JsonObject ad) {
+        return server.baseUrl() + "/static/" + StubData.str(ad, "media");
+    }
+
+    private static JsonObject adParameters(JsonObject inner) {
+        JsonObject parameters = new JsonObject();
+        parameters.add("ad", single(inner));
+        return value(parameters.toString());
+    }
+
+    private static JsonObject tracking(String track, String... events) {
+        JsonArray list = new JsonArray();
+        for (String event : events) {
+            JsonObject t = value(track + "/" + event + "?cb=[CACHEBUSTING]");
+            t.addProperty("event", event);
+            list.add(t);
+        }
+        JsonObject out = new JsonObject();
+        out.add("tracking", list);
+        return out;
+    }
+
+    private static boolean matches(JsonObject ad, String key, List<String> wanted) {
+        JsonArray values = ad.has(key) ? ad.getAsJsonArray(key) : new JsonArray();
+        if (values.size() == 0) {
+            return true;
+        }
+        for (JsonElement v : values) {
+            for (String w : wanted) {
+                if (norm(v.getAsString()).equals(norm(w))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static String norm(String s) {
+        return s.trim().replace(' ', '_').toLowerCase(Locale.ROOT);
+    }
+
+    private static List<String> split(String csv) {
+        List<String> out = new ArrayList<>();
+        if (csv != null) {
+            for (String s : csv.split(",")) {
+                if (!s.trim().isEmpty()) {
+                    out.add(s.trim());
+                }
+            }
+        }
+        return out;
+    }
+
+    private static JsonObject value(String v) {
+        JsonObject o = new JsonObject();
+        o.addProperty("value", v);
+        return o;
+    }
+
+    private static JsonArray single(JsonElement e) {
+        JsonArray a = new JsonArray();
+        a.add(e);
+        return a;
+    }
+
+    private static JsonObject single(String key, JsonElement e) {
+        JsonObject o = new JsonObject();
+        o.add(key, single(e));
+        return o;
+    }
+}
