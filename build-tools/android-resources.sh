@@ -33,7 +33,8 @@ for aar in $(cd "$aars" && find . -name '*.aar' | sort); do
             [ -f "$jar" ] && unzip -q -o "$jar" -d "$out"
         done
     fi
-    if [ "$scope" != test ] && [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+    # React Native's resources don't link with aapt v1; only its classes are used.
+    if [ "$scope" != test ] && [ "$name" != com.facebook.react.react-native-0.20.1 ] && [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         res_args+=(-S "$dir/res")
         pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
         # androidx.cardview's R is a file of the first commit, compiled as it is.

@@ -9,7 +9,6 @@ import com.brightcove.player.view.BaseVideoView;
 import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -189,8 +188,7 @@ public class ExoAdPlayer implements AdPlayer<AdAsset> {
      * Reads the duration in milliseconds from the MP4's movie header box (moov/mvhd).
      */
     private static long readDuration(String url) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        try (DataInputStream in = new DataInputStream(connection.getInputStream())) {
+        try (DataInputStream in = new DataInputStream(new URL(url).openStream())) {
             while (true) {
                 long size = in.readInt() & 0xffffffffL;
                 String type = new String(new byte[] {in.readByte(), in.readByte(), in.readByte(), in.readByte()}, "US-ASCII");
@@ -215,8 +213,6 @@ public class ExoAdPlayer implements AdPlayer<AdAsset> {
             }
         } catch (EOFException e) {
             throw new IOException("No MP4 movie header in " + url, e);
-        } finally {
-            connection.disconnect();
         }
     }
 

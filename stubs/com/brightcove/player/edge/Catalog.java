@@ -26,10 +26,10 @@ import java.util.Collections;
  * is the system property {@code brightcove.catalog.url} (default
  * {@code http://127.0.0.1:18765/catalog/}).
  * <p>
- * A found video is a JSON object {@code {"id", "name", "duration" (ms, 0 for live), "url"}}. Any
- * other status is an error whose body is an object (or an array of them) with
- * {@code error_code}, {@code error_subcode} (or {@code code}) and {@code message}, for example
- * 403 with subcode CLIENT_GEO for a geo-blocked video, 404 for an unknown id.
+ * A found video is a JSON object with {@code id}, {@code name}, {@code duration} (ms, 0 for live)
+ * and {@code sources} (its media, {@code [{"src": url}]}). Any other status is an error whose body
+ * is an object (or an array of them) with {@code error_code}, {@code error_subcode} and
+ * {@code message}, for example 403 with subcode CLIENT_GEO for a geo-blocked video.
  */
 public class Catalog {
 
@@ -58,8 +58,10 @@ public class Catalog {
                 connection.disconnect();
                 if (status == HttpURLConnection.HTTP_OK) {
                     JSONObject json = new JSONObject(body);
+                    JSONArray sources = json.optJSONArray("sources");
                     Video video = new Video(json.getString("id"), json.optString("name"),
-                            json.optLong("duration"), json.optString("url"));
+                            json.optLong("duration"),
+                            sources == null || sources.length() == 0 ? null : sources.getJSONObject(0).optString("src"));
                     mainHandler.post(() -> listener.onVideo(video));
                 } else {
                     CatalogError error = parseError(status, body);
@@ -85,7 +87,7 @@ public class Catalog {
             // Not JSON: the status alone describes the error.
         }
         return new CatalogError(json.optString("error_code", "HTTP_" + status),
-                json.optString("error_subcode", json.optString("code", "")),
+                json.optString("error_subcode", ""),
                 json.optString("message", "HTTP " + status));
     }
 

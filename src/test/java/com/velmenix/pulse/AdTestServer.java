@@ -58,10 +58,14 @@ final class AdTestServer {
 
     /** Runs main-thread callbacks until the condition holds (or fails after 5 s). */
     static void await(BooleanSupplier condition) {
+        await(condition, "");
+    }
+
+    static void await(BooleanSupplier condition, Object state) {
         long end = System.currentTimeMillis() + 5000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting");
+                throw new AssertionError("timed out waiting; " + state);
             }
             shadowOf(Looper.getMainLooper()).idle();
             try {
@@ -80,7 +84,7 @@ final class AdTestServer {
                 }
             }
             return true;
-        });
+        }, hits);
     }
 
     // --- session JSON in the form VastParser reads (single quotes become double quotes) ---

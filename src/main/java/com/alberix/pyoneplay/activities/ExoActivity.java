@@ -86,9 +86,16 @@ public class ExoActivity extends AppCompatActivity {
     }
 
     /**
-     * The view releases its player when its window is hidden; it is told so here as the screen
-     * is left, which also saves its state for a rotation.
+     * The view prepares its player when its window is shown and saves its state and releases the
+     * player when hidden; the screen's start and stop tell it so (a repeat only applies the kept
+     * state again), so the player lives exactly while the screen is started.
      */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        exoPlayerView.dispatchWindowVisibilityChanged(View.VISIBLE);
+    }
+
     @Override
     protected void onStop() {
         exoPlayerView.dispatchWindowVisibilityChanged(View.GONE);

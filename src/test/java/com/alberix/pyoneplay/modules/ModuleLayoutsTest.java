@@ -58,9 +58,9 @@ public class ModuleLayoutsTest {
                 new ViewHolderTitle(parent, R.layout.module_title), new ViewHolderSerieDetails(parent),
                 new ViewHolderSerieDetailsEpisodeExpanded(parent), new ViewHolderSerieDetailsHeader(parent),
                 new ViewholderCustomMsg(parent), new ViewHolderMenuGroup(parent), new ViewHolderMenuItem(parent),
-                new Carousel_Wide_ViewHolder(parent), new CustomRailsViewHolder(parent, 0, false),
+                new Carousel_Wide_ViewHolder(parent), new CustomRailsViewHolder(parent, R.layout.layout_custom_rail, false),
                 new FaqListItemViewHolderCard(parent), new LiveChannelViewHolder(parent), new MyViewHolderCard(parent),
-                new NewSeriesListViewHolderCard(parent, 0), new NewSeriesVideoViewHolderCard(parent, 0, false),
+                new NewSeriesListViewHolderCard(parent, R.dimen.module_carousel_medium), new NewSeriesVideoViewHolderCard(parent, R.dimen.NewVideoRail_height, false),
                 new ViewHolderLiveTvDetails(parent), rail};
         for (ModuleAdapter.ViewHolderBase holder : holders) {
             for (Field field : holder.getClass().getDeclaredFields()) {

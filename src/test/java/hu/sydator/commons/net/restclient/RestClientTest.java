@@ -64,12 +64,13 @@ public class RestClientTest {
         Response response = new RestClient(new PathUrl("echo").setBaseUrl(base))
                 .setMethod(RestClient.Method.POST)
                 .addHeader("Content-Type", "application/json")
-                .setPayload("{\"token\":\"t\"}")
+                .setPayload("{\"error\":true,\"message\":\"Unauthorized\"}")
                 .setTimeout(2000, 2000)
                 .setOnResponseListener(heard::add)
                 .connect(new IdentityResponseChecker());
         assertEquals(200, response.getCode());
-        assertEquals("application/json|{\"token\":\"t\"}", response.getText());
+        // A 2xx passes the identity checker even with an error body: the app refreshes and retries on it.
+        assertEquals("application/json|{\"error\":true,\"message\":\"Unauthorized\"}", response.getText());
         assertArrayEquals(response.getText().getBytes(StandardCharsets.UTF_8), response.getBytes());
         // The server's Date header has whole seconds; the device-time fallback almost never does.
         assertEquals(0, response.getServerTime() % 1000);

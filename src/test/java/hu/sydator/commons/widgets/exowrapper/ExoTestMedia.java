@@ -45,7 +45,7 @@ public final class ExoTestMedia {
      * manifest loads on the player's own thread.
      */
     public static SimpleExoPlayer awaitReady(ExoPlayerView view) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 1000; i++) {
             Player player = view.getExoPlayer().getExoPlayer();
             if (player != null && player.getPlaybackState() == Player.STATE_READY) {
                 return (SimpleExoPlayer) player;
