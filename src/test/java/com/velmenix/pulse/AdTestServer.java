@@ -110,12 +110,18 @@ final class AdTestServer {
         return "'trackingEvents':{'tracking':[" + sb + "]}";
     }
 
-    /** An insertion point with one slot holding the given inner ads. */
+    /** An insertion point with one slot holding the given ads, each wrapped in its own slot ad. */
     String insertionPoint(String condition, String... innerAds) {
-        String ads = q("{'ad':[" + String.join(",", innerAds) + "]}");
+        StringBuilder slotAds = new StringBuilder();
+        for (String inner : innerAds) {
+            // an ad without creatives is a no-ad: the spot selector marks it so
+            String spot = inner.contains("\"creatives\"") ? "/spot" : "/spot_selector";
+            slotAds.append(slotAds.length() > 0 ? "," : "").append("{'inLine':{'creatives':{'creative':[{'linear':{"
+                    + "'mediaFiles':{'mediaFile':[{'value':'" + base + spot + "'}]},'adParameters':{'value':"
+                    + JSONObject.quote("{\"ad\":[" + inner + "]}") + "}}}]}}}");
+        }
         return q("{'conditions':{'condition':[" + condition + "]},'slot':[{" + tracking("slot", "slotStart") + ","
-                + "'vast':{'ad':[{'inLine':{'creatives':{'creative':[{'linear':{"
-                + "'mediaFiles':{'mediaFile':[{'value':'" + base + "/spot'}]},'adParameters':{'value':" + JSONObject.quote(ads) + "}}}]}}}]}}]}");
+                + "'vast':{'ad':[" + slotAds + "]}}]}");
     }
 
     String session(String... insertionPoints) {

@@ -1,0 +1,82 @@
+package com.alberix.pyoneplay;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.firebase.FirebaseApp;
+import com.squareup.picasso.PicassoProvider;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+import server.LocalServer;
+
+/**
+ * Shared set-up of the app's tests: the local stand-in server on the port the app's settings name,
+ * and waiting for background work on the main looper.
+ */
+public final class AppTestSupport {
+
+    private static LocalServer server;
+
+    private AppTestSupport() {
+    }
+
+    /**
+     * Starts the stand-in server once (fresh data for each call) and returns it. Robolectric
+     * starts no content providers, so Picasso's, which the screens' images need, is started here.
+     */
+    public static LocalServer server() throws IOException {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        if (server == null) {
+            server = LocalServer.start(LocalServer.DEFAULT_PORT);
+        }
+        admin("reset");
+        return server;
+    }
+
+    public static void stopServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
+    /** Calls an admin switch of the stand-in server and returns its answer. */
+    public static String admin(String operation) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(
+                "http://127.0.0.1:" + LocalServer.DEFAULT_PORT + "/admin/" + operation).openConnection();
+        connection.setRequestMethod("POST");
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** FirebaseApp instances outlive a test's Application. */
+    public static void clearFirebase() {
+        FirebaseApp.clearInstancesForTest();
+    }
+}
