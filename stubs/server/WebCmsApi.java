@@ -30,6 +30,10 @@ import java.util.stream.Collectors;
  * videos[?byId=|byEmbedCode=|showId=|channelId=|sort=latest|popular],
  * show_videos/&lt;show&gt;[?byLatestDateNumber=N|byDate=yyyy-MM-dd|byEpisodeList=1|byEpisodeSection=id],
  * search?keyword=&amp;byType=show|video, faq.
+ * The framework OVP catalogue (pageSize, 1-based pageNumber, answer {entries, pageNumber, pageSize,
+ * totalCount}): category (the categories as {id, title}), category/&lt;id&gt;/&lt;type&gt; (the
+ * category's shows for tvshow or movie, its channels' for channel, as assets {id, type, title,
+ * publishedDate, images}).
  */
 class WebCmsApi {
 
@@ -82,6 +86,15 @@ class WebCmsApi {
             case "categories":
                 LocalServer.sendJson(ex, 200, data.categories);
                 return;
+            case "category":
+                if (seg.length == 1) {
+                    ovpPage(ex, q, StubData.list(data.categories).stream().map(WebCmsApi::ovpCategory).collect(Collectors.toList()));
+                    return;
+                } else if (seg.length == 3) {
+                    ovpPage(ex, q, ovpAssets(seg[1], seg[2]));
+                    return;
+                }
+                break;
             case "channels":
                 page(ex, op, q, filter(StubData.list(data.channels), eq("channel_id", q.get("byId"))), "list", null);
                 return;
@@ -230,6 +243,72 @@ class WebCmsApi {
                 out.add(k, extra.get(k));
             }
         }
+        LocalServer.sendJson(ex, 200, out);
+    }
+
+    /** The shows (tvshow, movie) or the channels (channel) of a category as OVP assets. */
+    private List<JsonObject> ovpAssets(String categoryId, String type) {
+        List<JsonObject> shows = filter(StubData.list(server.data.shows), eq("category_id", categoryId));
+        List<JsonObject> out = new ArrayList<>();
+        if ("channel".equals(type)) {
+            for (JsonObject channel : StubData.list(server.data.channels)) {
+                if (shows.stream().anyMatch(eq("channel_id", StubData.str(channel, "channel_id")))) {
+                    out.add(ovpAsset(channel, "channel_id", "channel", "name", null, "s3_file_path", "s3_file_path"));
+                }
+            }
+        } else if ("tvshow".equals(type) || "movie".equals(type)) {
+            for (JsonObject show : shows) {
+                out.add(ovpAsset(show, "show_id", "tvshow", "show_name", StubData.str(show, "start_date"), "portrait_image", "landscape_image"));
+            }
+        }
+        return out;
+    }
+
+    private static JsonObject ovpAsset(JsonObject o, String idKey, String type, String titleKey, String date, String portraitKey,
+            String landscapeKey) {
+        JsonObject asset = new JsonObject();
+        asset.addProperty("id", StubData.str(o, idKey));
+        asset.addProperty("type", type);
+        asset.addProperty("title", StubData.str(o, titleKey));
+        try {
+            asset.addProperty("publishedDate", date == null ? 0 : new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(date).getTime());
+        } catch (ParseException e) {
+            asset.addProperty("publishedDate", 0);
+        }
+        JsonArray images = new JsonArray();
+        images.add(image(StubData.str(o, portraitKey), 400, 600));
+        images.add(image(StubData.str(o, landscapeKey), 1280, 720));
+        asset.add("images", images);
+        return asset;
+    }
+
+    private static JsonObject image(String url, int width, int height) {
+        JsonObject image = new JsonObject();
+        image.addProperty("url", url);
+        image.addProperty("width", width);
+        image.addProperty("height", height);
+        return image;
+    }
+
+    private static JsonObject ovpCategory(JsonObject category) {
+        JsonObject out = new JsonObject();
+        out.addProperty("id", StubData.str(category, "id"));
+        out.addProperty("title", StubData.str(category, "name"));
+        return out;
+    }
+
+    /** One OVP page: {entries, pageNumber, pageSize, totalCount}, pageNumber 1-based. */
+    private static void ovpPage(HttpExchange ex, Map<String, String> q, List<JsonObject> items) throws IOException {
+        int size = Math.max(1, parseInt(q.get("pageSize"), 10));
+        int page = Math.max(1, parseInt(q.get("pageNumber"), 1));
+        int from = Math.min(items.size(), (page - 1) * size);
+        JsonArray entries = new JsonArray();
+        items.subList(from, Math.min(items.size(), from + size)).forEach(entries::add);
+        JsonObject out = new JsonObject();
+        out.add("entries", entries);
+        out.addProperty("pageNumber", page);
+        out.addProperty("pageSize", size);
+        out.addProperty("totalCount", items.size());
         LocalServer.sendJson(ex, 200, out);
     }
 

@@ -103,6 +103,13 @@ public class BaseVideoView extends FrameLayout {
         completed = false;
     }
 
+    /**
+     * Moves the playhead of the current video to the position in milliseconds.
+     */
+    public void seekTo(int msec) {
+        playhead = msec;
+    }
+
     public boolean isPlaying() {
         return playing;
     }

@@ -136,7 +136,7 @@ public final class PulseAdPlayer implements AdPlayer<PulseVideoAd> {
             @Override
             public void onAdCompleted(AdAsset adAsset) {
                 if (mCurrentPulseVideoAd != null) {
-                    for (Listener<PulseVideoAd> listener : mListeners) {
+                    for (Listener<PulseVideoAd> listener : new ArrayList<>(mListeners)) {
                         listener.onAdCompleted(mCurrentPulseVideoAd);
                     }
                 }
@@ -172,7 +172,7 @@ public final class PulseAdPlayer implements AdPlayer<PulseVideoAd> {
             @Override
             public void onAdSkipped(AdAsset adAsset) {
                 if (mCurrentPulseVideoAd != null) {
-                    for (Listener<PulseVideoAd> listener : mListeners) {
+                    for (Listener<PulseVideoAd> listener : new ArrayList<>(mListeners)) {
                         listener.onAdSkipped(mCurrentPulseVideoAd);
                     }
                 }

@@ -207,8 +207,10 @@ public class PulseComponent extends AbstractComponent {
     // created.
     private void handleError(Exception exception) {
         if (mPulseSession != null) {
-            mPulseSession.stopSession();
+            // Cleared before stopping: a stop that reports an illegal operation comes back here.
+            PulseSession session = mPulseSession;
             mPulseSession = null;
+            session.stopSession();
         }
         release();
         Map<String, Object> properties = new HashMap<>();

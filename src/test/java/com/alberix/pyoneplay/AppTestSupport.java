@@ -2,8 +2,13 @@ package com.alberix.pyoneplay;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
+import com.alberix.pyoneplay.activities.MainActivity;
+import com.alberix.pyoneplay.activities.SplashActivity;
+
+import com.facebook.login.LoginManager;
 import com.google.firebase.FirebaseApp;
 import com.squareup.picasso.PicassoProvider;
 
@@ -15,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import server.LocalServer;
 
@@ -59,6 +65,22 @@ public final class AppTestSupport {
         }
     }
 
+    /**
+     * The program's start through its screens: the splash screen (opened with the given intent, or
+     * as the launcher opens it when null), followed to the main screen once its page is on.
+     */
+    public static ActivityController<MainActivity> startMain(Intent splashIntent) {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, splashIntent).setup().get();
+        await(splash::isFinishing);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        if (!MainActivity.class.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("the splash screen opened " + next.getComponent());
+        }
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        await(() -> main.get().getSupportFragmentManager().findFragmentById(R.id.frameLayoutContent) != null);
+        return main;
+    }
+
     /** Runs the main looper until the condition holds, for at most ten seconds. */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
@@ -75,8 +97,13 @@ public final class AppTestSupport {
         }
     }
 
-    /** FirebaseApp instances outlive a test's Application. */
-    public static void clearFirebase() {
+    /**
+     * Ends a test that started the app: signs the Facebook user out (its token, like the app's
+     * services, outlives the test's Application) and drops the FirebaseApp instances.
+     */
+    public static void tearDown() {
+        LoginManager.getInstance().logOut();
+        shadowOf(Looper.getMainLooper()).idle();
         FirebaseApp.clearInstancesForTest();
     }
 }

@@ -23,7 +23,7 @@ public class VikiApplicationTest {
 
     @After
     public void tearDown() {
-        AppTestSupport.clearFirebase();
+        AppTestSupport.tearDown();
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.brightcove.player.view.BrightcovePlayer;
 import com.brightcove.pulse.PulseComponent;
 import com.alberix.pyoneplay.R;
 import com.alberix.pyoneplay.VikiApplication;
+import com.alberix.pyoneplay.service.ServiceHolder;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.velmenix.pulse.ContentMetadata;
 import com.velmenix.pulse.Pulse;
@@ -57,7 +58,7 @@ public class BrightcovePlayerActivity extends BrightcovePlayer {
     int width = displayMetrics.widthPixels;
     brightcoveExoPlayerVideoView.setMinimumWidth(width);
     eventEmitter.emit(EventType.ENTER_FULL_SCREEN);
-    String pulseHost = "https://mm-fg.videoplaza.tv";
+    String pulseHost = ServiceHolder.appInitService.getAppgridMetadata().getPulseUrl();
     // Pulse ads are attached only when progress is strictly between 0 and 15, i.e. 1 to 14. A
     // value of 0 or 15 plays without ads.
     if (currentProgress > 0 && currentProgress < 15) {
@@ -126,6 +127,7 @@ public class BrightcovePlayerActivity extends BrightcovePlayer {
     catalog.findVideoByID(videoId, new VideoListener() {
       @Override public void onVideo(Video video) {
         brightcoveExoPlayerVideoView.add(video);
+        brightcoveExoPlayerVideoView.seekTo(currentProgress * 1000);
         brightcoveExoPlayerVideoView.start();
       }
 

@@ -315,7 +315,7 @@ public class LiveTvActivity extends AbstractHookActivityLatest implements SeeMor
             }
         });
 
-        PulseComponent pulseComponent = new PulseComponent("https://pulse.example", eventEmitter, brightcoveExoPlayerVideoView);
+        PulseComponent pulseComponent = new PulseComponent(PULSE_HOST_URL, eventEmitter, brightcoveExoPlayerVideoView);
         pulseComponent.setListener(new PulseComponent.Listener() {
             @Override
             public PulseSession onCreatePulseSession(String pulseHost, Video video, ContentMetadata contentMetadata, RequestSettings requestSettings) {
@@ -350,7 +350,6 @@ public class LiveTvActivity extends AbstractHookActivityLatest implements SeeMor
             public void onOpenClickthrough(PulseVideoAd ad) {
                 if (ad.getClickthroughURL() != null) {
                     Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(ad.getClickthroughURL().toString()));
-                    brightcoveExoPlayerVideoView.getContext().startActivity(intent);
                     startActivity(intent);
                     ad.adClickThroughTriggered();
                 } else {

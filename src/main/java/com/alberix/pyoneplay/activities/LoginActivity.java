@@ -397,7 +397,7 @@ public class LoginActivity extends AppCompatActivity {
                                 // later reassigned to the auth request, so onPause cancels
                                 // whichever stage is currently running.
                                 ThreadingTools.tryCancel(cancellable);
-                                cancellable = ServiceHolder.authService.register(facebookUserProfile.getFacebookAccessToken(), facebookUserProfile.getName(), facebookUserProfile.getBirthday(), facebookUserProfile.getGender(), facebookUserProfile.getMobile(), new Callback<String>() {
+                                cancellable = ServiceHolder.authService.register(facebookUserProfile.getFacebookAccessToken(), facebookUserProfile.getName(), facebookUserProfile.getGender(), facebookUserProfile.getBirthday(), facebookUserProfile.getMobile(), new Callback<String>() {
                                     @Override
                                     public void execute(String data) {
                                         // Favorites and authentication are parsed from the same

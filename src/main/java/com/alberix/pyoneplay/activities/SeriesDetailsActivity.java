@@ -113,7 +113,7 @@ public class SeriesDetailsActivity extends AppCompatActivity implements SeeMoreI
 
     public static void startActivity(Context mContext, TVShow tvShow) {
         Intent i = new Intent(mContext, SeriesDetailsActivity.class);
-        i.putExtra(EXTRA_TVSHOW, tvShow);
+        i.putExtra(EXTRA_TVSHOWID, tvShow.getId());
         mContext.startActivity(i);
     }
 

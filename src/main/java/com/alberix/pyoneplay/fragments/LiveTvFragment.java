@@ -62,6 +62,7 @@ public class LiveTvFragment extends Fragment implements View.OnClickListener {
             view = inflater.inflate(R.layout.layout_live_tv_menu_listing, null);
             // Without arguments the query is null.
             String query = (getArguments() != null) ? getArguments().getString("query") : null;
+            menuName = (getArguments() != null) ? getArguments().getString("menuName") : null;
             ModuleView moduleViewLiveListing = (ModuleView) view.findViewById(R.id.moduleViewLiveListing);
             if (moduleAdapter == null) {
                 moduleAdapter = new ModuleAdapter();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
@@ -53,22 +52,15 @@ public class ProgramStartTest {
 
     @After
     public void tearDown() {
-        AppTestSupport.clearFirebase();
+        AppTestSupport.tearDown();
     }
 
     private static SplashActivity startSplash() {
         return Robolectric.buildActivity(SplashActivity.class).setup().get();
     }
 
-    /** Starts the splash screen and follows it to the main screen. */
-    static MainActivity startMain() {
-        SplashActivity splash = startSplash();
-        AppTestSupport.await(splash::isFinishing);
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        AppTestSupport.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.frameLayoutContent) != null);
-        return main;
+    private static MainActivity startMain() {
+        return AppTestSupport.startMain(null).get();
     }
 
     private static List<String> drawerTitles(MainActivity main) {

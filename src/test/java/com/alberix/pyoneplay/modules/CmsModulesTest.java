@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.alberix.pyoneplay.AppTestSupport;
 import com.alberix.pyoneplay.R;
 import com.alberix.pyoneplay.activities.EpisodeDetailsActivity;
 import com.alberix.pyoneplay.activities.LiveTvActivity;
@@ -37,14 +38,10 @@ import com.alberix.pyoneplay.service.ServiceHolder;
 import com.alberix.pyoneplay.service.definition.FavoriteClickInterface;
 import com.alberix.pyoneplay.service.definition.OnFavoriteResult;
 import com.alberix.pyoneplay.service.model.AppgridMetadata;
-import com.google.firebase.FirebaseApp;
 import com.google.gson.reflect.TypeToken;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -79,22 +76,14 @@ public class CmsModulesTest {
         }
     }
 
-    private static LocalServer server;
+    private LocalServer server;
     private Host host;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = LocalServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void setUp() throws Exception {
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        // The app's services keep the web CMS address they first see, so this is the server and
+        // port that every app test uses.
+        server = AppTestSupport.server();
         host = Robolectric.buildActivity(Host.class).setup().get();
         host.setTheme(R.style.AppTheme);
         ObjectToFile.write(host, new Vson().toGson().fromJson("{\"webcmsBaseUrl\":\"" + server.baseUrl() + "/webcms/\","
@@ -105,7 +94,7 @@ public class CmsModulesTest {
 
     @After
     public void tearDown() {
-        FirebaseApp.clearInstancesForTest();
+        AppTestSupport.tearDown();
     }
 
     private static Container container(String json) {

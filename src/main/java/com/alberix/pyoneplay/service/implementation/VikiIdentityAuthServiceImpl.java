@@ -175,7 +175,7 @@ public class VikiIdentityAuthServiceImpl implements VikiIdentityAuthService, Vik
             // warning is logged and no broadcast is sent.
             try{
                 //Android support lib for local broadcast manager in case an app uses it
-                Class.forName("android.support.v4.content.LocalBroadcastManager");
+                Class.forName("androidx.localbroadcastmanager.content.LocalBroadcastManager");
                 Intent intent = new Intent("broadcast.login.state.changed");
                 LocalBroadcastManager.getInstance(parent.getContext()).sendBroadcast(intent);
             } catch (ClassNotFoundException e) {

@@ -217,7 +217,7 @@ public class AssetLoadmoreCmsModule extends LoadingModuleSync implements VolleyR
         // The paging flag is never cleared here. Once paging has started, an empty later page adds
         // no "no data" message.
         if (modules.size() == 0 && container.isPagingFlag() == false) {
-            modules.add(new CustomMsgModule(I18N.getString(R.string.noData), container.getContainerTag()));
+            modules.add(new CustomMsgModule(I18N.getString(isFromSearch ? R.string.noSearchFound : R.string.noData), container.getContainerTag()));
         }
         return modules;
 

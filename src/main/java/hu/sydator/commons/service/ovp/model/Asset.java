@@ -10,9 +10,14 @@ public class Asset implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    private String id;
     private String title;
     private long publishedDate;
     private List<Image> images;
+
+    public String getId() {
+        return id;
+    }
 
     public String getTitle() {
         return title;

@@ -1,6 +1,9 @@
 package hu.sydator.commons.service.ovp.tools;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
 
 import java.lang.reflect.ParameterizedType;
@@ -8,14 +11,23 @@ import java.lang.reflect.Type;
 
 import hu.sydator.commons.net.ThrowingParser;
 import hu.sydator.commons.net.restclient.Response;
+import hu.sydator.commons.service.ovp.model.Asset;
+import hu.sydator.commons.service.ovp.model.TVChannel;
+import hu.sydator.commons.service.ovp.model.TVShow;
 
 /**
  * Parses a response's JSON text into T. Create it as an anonymous subclass
  * ({@code new OvpParser<PagedResponse<TVShow>>() {}}), so T is read from the generic superclass.
+ * Where an Asset is asked for, the asset's "type" picks the class: tvshow a TVShow, channel a
+ * TVChannel, anything else a plain Asset.
  */
 public abstract class OvpParser<T> implements ThrowingParser<Response, T, OvpException> {
 
-    private static final Gson GSON = new Gson();
+    private static final Gson GSON = new GsonBuilder().registerTypeAdapter(Asset.class, (JsonDeserializer<Asset>) (json, t, c) -> {
+        JsonElement type = json.getAsJsonObject().get("type");
+        String name = type == null || type.isJsonNull() ? "" : type.getAsString();
+        return new Gson().fromJson(json, "tvshow".equals(name) ? TVShow.class : "channel".equals(name) ? TVChannel.class : Asset.class);
+    }).create();
 
     private final Type type;
 
