@@ -231,7 +231,7 @@ public class VikiFirebaseMessagingService extends FirebaseMessagingService {
             // rather than a new copy being stacked.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Every notification uses request code 0. FLAG_ONE_SHOT lets the pending intent fire
-            // only once.
+            // only once, and FLAG_UPDATE_CURRENT gives it this message's extras.
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
                     PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 

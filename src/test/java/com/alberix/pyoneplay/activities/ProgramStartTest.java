@@ -2,12 +2,11 @@ package com.alberix.pyoneplay.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.preference.PreferenceManager;
+import android.preference.EditTextPreference;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * The program's start as a user meets it: the splash screen loads the configuration, then the main
@@ -138,11 +136,10 @@ public class ProgramStartTest {
 
     @Test
     public void settingsChangeTheAppGridKey() {
-        Context context = RuntimeEnvironment.getApplication();
-        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
-        assertNotNull(settings.get().findPreference("pref_appgrid_id"));
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("pref_appgrid_id", "other-key").commit();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ((EditTextPreference) settings.findPreference("pref_appgrid_id")).setText("other-key");
 
+        // The services take the key once per process, so it is the next start's key.
         assertEquals("other-key", ServiceHolder.getAppgridAppId());
     }
 

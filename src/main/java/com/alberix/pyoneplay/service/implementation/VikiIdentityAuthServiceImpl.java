@@ -174,7 +174,7 @@ public class VikiIdentityAuthServiceImpl implements VikiIdentityAuthService, Vik
             // The broadcast is sent only when the named support class can be loaded. Otherwise a
             // warning is logged and no broadcast is sent.
             try{
-                //Android support lib for local broadcast manager in case an app uses it
+                //AndroidX local broadcast manager in case an app uses it
                 Class.forName("androidx.localbroadcastmanager.content.LocalBroadcastManager");
                 Intent intent = new Intent("broadcast.login.state.changed");
                 LocalBroadcastManager.getInstance(parent.getContext()).sendBroadcast(intent);
