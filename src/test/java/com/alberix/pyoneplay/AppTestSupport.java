@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.alberix.pyoneplay.activities.MainActivity;
 import com.alberix.pyoneplay.activities.SplashActivity;
+import com.alberix.pyoneplay.service.ServiceHolder;
 
 import com.facebook.login.LoginManager;
 import com.google.firebase.FirebaseApp;
@@ -98,11 +99,16 @@ public final class AppTestSupport {
     }
 
     /**
-     * Ends a test that started the app: signs the Facebook user out (its token, like the app's
-     * services, outlives the test's Application) and drops the FirebaseApp instances.
+     * Ends a test that started the app: signs the user out of Facebook and of the app's backend
+     * (the token and the app's services outlive the test's Application) and drops the FirebaseApp
+     * instances.
      */
     public static void tearDown() {
         LoginManager.getInstance().logOut();
+        if (ServiceHolder.authService.isLoggedIn()) {
+            ServiceHolder.authService.logout(null);
+            await(() -> !ServiceHolder.authService.isLoggedIn());
+        }
         shadowOf(Looper.getMainLooper()).idle();
         FirebaseApp.clearInstancesForTest();
     }

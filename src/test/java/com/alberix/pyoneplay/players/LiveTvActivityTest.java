@@ -22,7 +22,6 @@ import com.alberix.pyoneplay.activities.LoginActivity;
 import com.alberix.pyoneplay.activities.MainActivity;
 import com.alberix.pyoneplay.service.ServiceHolder;
 import com.brightcove.player.edge.Catalog;
-import com.facebook.login.LoginManager;
 import com.brightcove.player.event.EventType;
 import com.brightcove.player.view.BrightcoveExoPlayerVideoView;
 
@@ -51,10 +50,6 @@ public class LiveTvActivityTest {
 
     @After
     public void tearDown() {
-        // the sign-in outlives the test's Application: sign out as the login screen does
-        LoginManager.getInstance().logOut();
-        ServiceHolder.authService.logout(done -> { });
-        AppTestSupport.await(() -> !ServiceHolder.authService.isLoggedIn());
         AppTestSupport.tearDown();
     }
 

@@ -34,7 +34,6 @@ import com.alberix.pyoneplay.fragments.MyAccountFragment;
 import com.alberix.pyoneplay.modules.modules.menu.MenuItemModule;
 import com.alberix.pyoneplay.modules.modules.menu.MenuOtherCategories;
 import com.alberix.pyoneplay.service.ServiceHolder;
-import com.facebook.login.LoginManager;
 
 import hu.sydator.commons.widgets.modular.Module;
 import hu.sydator.commons.widgets.modular.ModuleView;
@@ -71,19 +70,12 @@ public class SignInJobsTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.server();
-        LoginManager.getInstance().logOut();
-        // The auth service and its stored state outlive a test's Application.
-        if (ServiceHolder.authService.isLoggedIn()) {
-            ServiceHolder.authService.logout(null);
-            AppTestSupport.await(() -> !ServiceHolder.authService.isLoggedIn());
-        }
         MainActivity.favoriteShowsHashSet.clear();
         MainActivity.favoriteVideosHashSet.clear();
     }
 
     @After
     public void tearDown() {
-        LoginManager.getInstance().logOut();
         AppTestSupport.tearDown();
     }
 
