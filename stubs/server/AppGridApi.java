@@ -8,6 +8,7 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -15,7 +16,8 @@ import java.nio.file.Files;
 import java.util.Map;
 
 /**
- * The configuration protocol: every request carries the header X-Application-Key.
+ * The configuration protocol: every request carries the header X-Application-Key, one of the
+ * data's applicationKeys.
  * GET status, metadata, assets, asset/&lt;name&gt;, entries[?ids=a,b], entry/&lt;id&gt;, profile;
  * POST event/start, event/quit?seconds=N. CMS entries whose _meta.draft is true are served only
  * with preview=true.
@@ -35,6 +37,10 @@ class AppGridApi {
             return;
         }
         StubData data = server.data;
+        if (!data.appgrid.getAsJsonArray("applicationKeys").contains(new JsonPrimitive(key))) {
+            LocalServer.sendError(ex, 403, "Unknown application key " + key);
+            return;
+        }
         Map<String, String> q = LocalServer.query(ex);
         boolean preview = "true".equals(q.get("preview"));
         if (op.equals("status")) {

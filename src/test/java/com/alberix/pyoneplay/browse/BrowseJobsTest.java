@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -31,6 +32,7 @@ import com.alberix.pyoneplay.activities.LiveTvActivity;
 import com.alberix.pyoneplay.activities.MainActivity;
 import com.alberix.pyoneplay.activities.SearchPage;
 import com.alberix.pyoneplay.activities.SeriesDetailsActivity;
+import com.alberix.pyoneplay.activities.SplashActivity;
 import com.alberix.pyoneplay.activities.WebViewActivity;
 import com.alberix.pyoneplay.fragments.CategoryFragment;
 import com.alberix.pyoneplay.fragments.FaqHelpFragment;
@@ -56,6 +58,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -347,12 +350,19 @@ public class BrowseJobsTest {
 
     @Test
     public void deepLinksOpenTheScreenForTheirId() {
-        String[][] links = {{"tvshows/102", SeriesDetailsActivity.class.getName(), "extra_tvshowid", "102"},
-                {"livetv/501", LiveTvActivity.class.getName(), "liveTvid", "501"},
-                {"channel/12", ChannelDetailActivity.class.getName(), "channelId", "12"},
-                {"video/ec1003", EpisodeDetailsActivity.class.getName(), "embedCode", "ec1003"}};
+        // Share links (under the metadata's webUrl) and bare section paths.
+        String[][] links = {{"/web/drama/102", SeriesDetailsActivity.class.getName(), "extra_tvshowid", "102"},
+                {"/tvshows/201", SeriesDetailsActivity.class.getName(), "extra_tvshowid", "201"},
+                {"/web/livetv/501", LiveTvActivity.class.getName(), "liveTvid", "501"},
+                {"/channel/12", ChannelDetailActivity.class.getName(), "channelId", "12"},
+                {"/web/video/ec1003", EpisodeDetailsActivity.class.getName(), "embedCode", "ec1003"}};
         for (String[] link : links) {
-            MainActivity main = startMain(Uri.parse("http://127.0.0.1:18765/web/" + link[0]));
+            // Resolved through the manifest, as a browser opens the link.
+            Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1:18765" + link[0]))
+                    .addCategory(Intent.CATEGORY_BROWSABLE);
+            ResolveInfo app = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+            assertEquals(link[0], SplashActivity.class.getName(), app == null ? null : app.activityInfo.name);
+            MainActivity main = AppTestSupport.startMain(view.setClassName(app.activityInfo.packageName, app.activityInfo.name)).get();
             Intent intent = shadowOf(main).getNextStartedActivity();
             assertEquals(link[1], intent.getComponent().getClassName());
             assertEquals(link[3], intent.getStringExtra(link[2]));

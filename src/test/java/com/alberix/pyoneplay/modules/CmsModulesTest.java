@@ -30,6 +30,7 @@ import com.alberix.pyoneplay.pyoneplayimplementations.CustomRailsModule;
 import com.alberix.pyoneplay.pyoneplayimplementations.CustomRailsViewHolder;
 import com.alberix.pyoneplay.pyoneplayimplementations.FaqListItemModule;
 import com.alberix.pyoneplay.pyoneplayimplementations.FaqListItemViewHolderCard;
+import com.alberix.pyoneplay.pyoneplayimplementations.ImageDimensions;
 import com.alberix.pyoneplay.pyoneplayimplementations.LiveChannelModule;
 import com.alberix.pyoneplay.pyoneplayimplementations.MyItem;
 import com.alberix.pyoneplay.pyoneplayimplementations.MyItemModule;
@@ -168,6 +169,8 @@ public class CmsModulesTest {
                 + "{\"title\":\"a\",\"action\":\"drama-details\",\"actiondata\":\"101\",\"image\":[{\"fileUrl\":\"" + server.baseUrl() + "/static/red.png\"}]},"
                 + "{\"title\":\"b\",\"action\":\"livetv-details\",\"actiondata\":\"7\",\"image\":[{\"fileUrl\":\"" + server.baseUrl() + "/static/blue.png\"}]}]}");
         ViewHolderPager pager = (ViewHolderPager) holderOf(list, modules(list, PagerModule.class).get(0));
+        // The banner's height follows its width by the hero aspect.
+        assertEquals(Math.round(pager.aspectAwareFrameLayout.getWidth() / ImageDimensions.Hero_Banner_Mobile), pager.aspectAwareFrameLayout.getHeight());
 
         assertEquals(1000, pager.viewPager.getAdapter().getCount());
         assertEquals(500, pager.viewPager.getCurrentItem());
