@@ -19,7 +19,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * POST routes under /webcms/: authorise {token, name, birthdate, gender, phone_number},
+ * POST routes under /webcms/: authorise {token, name, birthdate, gender, phone_number}, where the
+ * token is a Facebook token of the sign-in stand-in ("fb.&lt;Facebook user id&gt;.&lt;random&gt;") and finds
+ * the user with that facebookId (a new user at the first sign-in);
  * refreshAuth {refreshToken}, getAccountDetails {accessToken}, updateAccountDetails {accessToken,
  * name, birthdate, gender, phone_number}, getFavorites {accessToken, type}, addToFavorites and
  * removeFromFavorites {accessToken, type, id} with type favoriteShows|favoriteVideos,
@@ -33,7 +35,7 @@ class IdentityApi {
     private final LocalServer server;
     private final SecureRandom random = new SecureRandom();
 
-    /** Users by sub; each holds its claims, signInToken and favoriteShows/favoriteVideos maps. */
+    /** Users by sub; each holds its claims, facebookId and favoriteShows/favoriteVideos maps. */
     private final Map<String, JsonObject> users = new HashMap<>();
     /** Access token to {sub, expiresAt}. */
     private final Map<String, Object[]> accessTokens = new HashMap<>();
@@ -135,10 +137,12 @@ class IdentityApi {
             case "getAccountDetails": {
                 JsonObject out = new JsonObject();
                 out.addProperty("sub", StubData.str(user, "sub"));
-                for (String key : PROFILE_KEYS) {
-                    out.addProperty(key, StubData.str(user, key));
+                // Claims the user doesn't have are left out.
+                for (String key : new String[]{"name", "birthdate", "gender", "phone_number", "custom:tenant"}) {
+                    if (StubData.str(user, key) != null) {
+                        out.addProperty(key, StubData.str(user, key));
+                    }
                 }
-                out.addProperty("custom:tenant", StubData.str(user, "custom:tenant"));
                 return out;
             }
             case "updateAccountDetails": {
@@ -201,9 +205,14 @@ class IdentityApi {
         if (signIn == null || signIn.isEmpty()) {
             return badRequest("token is required");
         }
+        String[] parts = signIn.split("\\.");
+        if (parts.length != 3 || !parts[0].equals("fb") || parts[1].isEmpty()) {
+            return unauthorized();
+        }
+        String facebookId = parts[1];
         JsonObject user = null;
         for (JsonObject u : users.values()) {
-            if (signIn.equals(StubData.str(u, "signInToken"))) {
+            if (facebookId.equals(StubData.str(u, "facebookId"))) {
                 user = u;
             }
         }
@@ -211,7 +220,7 @@ class IdentityApi {
             user = new JsonObject();
             String sub = "user-" + (users.size() + 1);
             user.addProperty("sub", sub);
-            user.addProperty("signInToken", signIn);
+            user.addProperty("facebookId", facebookId);
             JsonObject pool = server.data.appgrid.getAsJsonObject("metadata").getAsJsonObject("identityPoolSetting");
             user.addProperty("custom:tenant", pool == null ? null : StubData.str(pool, "tenant"));
             for (String type : FAVORITE_TYPES) {

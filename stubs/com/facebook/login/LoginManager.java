@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Facebook SDK (sign-in service). No Facebook server can be reached here, so a
  * sign-in signs in one local test user, whose profile this class holds: it issues a new token for
- * that user, makes it current (the token trackers see the change) and hands the result to the
+ * that user ("fb.&lt;user id&gt;.&lt;random&gt;", naming the user, so that the local identity backend can
+ * tell whose token it is, as the real backend asks Facebook), makes it current (the token trackers see the change) and hands the result to the
  * registered callback on the main thread. Logging out clears the current token.
  */
 package com.facebook.login;
@@ -68,7 +69,7 @@ public class LoginManager {
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         grantedPermissions.clear();
         grantedPermissions.addAll(permissions);
-        AccessToken token = new AccessToken(UUID.randomUUID().toString(), FacebookSdk.getApplicationId(),
+        AccessToken token = new AccessToken("fb." + testUser.optString("id") + "." + UUID.randomUUID(), FacebookSdk.getApplicationId(),
                 testUser.optString("id"), new Date(System.currentTimeMillis() + TOKEN_LIFETIME_MS));
         AccessToken.setCurrentAccessToken(token);
         final LoginResult result = new LoginResult(token, new HashSet<>(permissions));

@@ -461,8 +461,8 @@ public class ParserToListItem {
     }
 
     /**
-     * Video conversion for the favorites screen. It keeps myan_name when present and picks the
-     * picture as noted below.
+     * Video conversion for the favorites screen. It keeps myan_name and myan_z_name when present
+     * and picks the picture as noted below.
      */
     public static List<MyItem> getListItemForFavorite(VideoItemListParser[] listItems) throws Exception {
         List<MyItem> results=new ArrayList<MyItem>();
@@ -478,6 +478,9 @@ public class ParserToListItem {
             if(item_list.getName()!=null)item.setName(item_list.getName());
             if(item_list.getMyan_name()!= null){
                 item.setMyan_name(item_list.getMyan_name());
+            }
+            if(item_list.getMyan_z_name()!= null){
+                item.setMyan_z_name(item_list.getMyan_z_name());
             }
             if(item_list.getShow_name()!=null) {
                 item.setDisplaytext(item_list.getShow_name());

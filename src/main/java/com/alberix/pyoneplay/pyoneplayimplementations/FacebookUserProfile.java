@@ -2,6 +2,8 @@ package com.alberix.pyoneplay.pyoneplayimplementations;
 
 /**
  * The Facebook profile of the signed-in user, with the Facebook token and app id it came with.
+ * Facebook gives the birthday month first (MM/dd/yyyy); it is kept day first (dd/MM/yyyy), as the
+ * app's account screen reads it.
  */
 public class FacebookUserProfile {
 
@@ -23,7 +25,8 @@ public class FacebookUserProfile {
         this.firstName = firstName;
         this.lastName = lastName;
         this.email = email;
-        this.birthday = birthday;
+        String[] date = birthday == null ? new String[0] : birthday.split("/");
+        this.birthday = date.length == 3 ? date[1] + "/" + date[0] + "/" + date[2] : birthday;
         this.gender = gender;
         this.mobile = mobile;
         this.facebookAccessToken = facebookAccessToken;

@@ -46,4 +46,16 @@ public class ParsersTest {
         assertEquals("http://p/2.jpg", items.get(1).getImage().get(0).getFileUrl());
         assertEquals("45s", items.get(1).getDuration());
     }
+
+    @Test
+    public void favouriteVideoItemsKeepBothBurmeseNames() throws Exception {
+        VideoItemListParser[] videos = new Vson().toGson().fromJson("[{\"id\":\"v1\",\"myan_name\":\"U\","
+                + "\"myan_z_name\":\"Z\",\"s3_file_path\":\"\",\"preview_image_url\":\"http://p/1.jpg\"}]", VideoItemListParser[].class);
+
+        MyItem item = ParserToListItem.getListItemForFavorite(videos).get(0);
+
+        assertEquals("U", item.getMyan_name());
+        assertEquals("Z", item.getMyan_z_name());
+        assertEquals("http://p/1.jpg", item.getImage().get(0).getFileUrl());
+    }
 }

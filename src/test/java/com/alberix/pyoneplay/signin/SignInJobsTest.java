@@ -98,10 +98,10 @@ public class SignInJobsTest {
         return titles;
     }
 
-    /** Taps the drawer's Login entry and opens the screen it starts (the main screen pauses). */
-    private ActivityController<LoginActivity> openLoginFromDrawer() {
+    /** Taps a drawer entry that starts the login screen, and opens it (the main screen pauses). */
+    private ActivityController<LoginActivity> openLoginFromDrawer(String entry) {
         ModuleView menu = main.get().findViewById(R.id.moduleViewMenu);
-        int position = drawerTitles().indexOf("Login");
+        int position = drawerTitles().indexOf(entry);
         assertTrue(drawerTitles().toString(), position >= 0);
         menu.scrollToPosition(position);
         AppTestSupport.await(() -> menu.findViewHolderForAdapterPosition(position) != null);
@@ -116,7 +116,7 @@ public class SignInJobsTest {
     /** Job 1 up to the return to the main screen. */
     private void signIn() {
         startMain();
-        LoginActivity login = openLoginFromDrawer().get();
+        LoginActivity login = openLoginFromDrawer("Login").get();
         login.findViewById(R.id.login_button).performClick();
         AppTestSupport.await(login::isFinishing);
         main.resume();
@@ -126,7 +126,7 @@ public class SignInJobsTest {
     public void signInRegistersTheProfileShowsLoginEntriesAndOpensMyAccount() {
         startMain();
         assertFalse(drawerTitles().contains("My Account"));
-        LoginActivity login = openLoginFromDrawer().get();
+        LoginActivity login = openLoginFromDrawer("Login").get();
         login.findViewById(R.id.login_button).performClick();
         AppTestSupport.await(login::isFinishing);
         assertTrue(ServiceHolder.authService.isLoggedIn());
@@ -139,8 +139,10 @@ public class SignInJobsTest {
         MyAccountFragment account = (MyAccountFragment) content();
         EditText name = account.getView().findViewById(R.id.editTextName);
         AppTestSupport.await(() -> "Test User".equals(name.getText().toString()));
-        assertEquals("05/21/1990", ((EditText) account.getView().findViewById(R.id.editTextBirthday)).getText().toString());
+        assertEquals("21/05/1990", ((EditText) account.getView().findViewById(R.id.editTextBirthday)).getText().toString());
         assertTrue(((RadioButton) account.getView().findViewById(R.id.radioButtonGenderFemale)).isChecked());
+        // The stand-in's user has no phone: the field stays empty.
+        assertEquals("", ((EditText) account.getView().findViewById(R.id.editTextMobileNumber)).getText().toString());
     }
 
     /** Calls the identity backend directly, as the app does, to see what it holds. */
@@ -223,11 +225,12 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void signOutLogsTheAppOutAndLeavesMyAccount() {
+    public void signOutFromTheDrawerAndSignInAgainReachTheSameAccount() {
         signIn();
         loadedAccount();
-        main.pause();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        String account = savedProfile("sub");
+        assertFalse(drawerTitles().contains("Login"));
+        LoginActivity login = openLoginFromDrawer("Log out").get();
         Button button = login.findViewById(R.id.login_button);
         assertEquals("Log out", button.getText().toString());
         button.performClick();
@@ -236,8 +239,15 @@ public class SignInJobsTest {
         main.resume();
 
         assertFalse(drawerTitles().contains("My Account"));
+        assertFalse(drawerTitles().contains("Favorites"));
+        assertFalse(drawerTitles().contains("Log out"));
         assertTrue(drawerTitles().contains("Login"));
         AppTestSupport.await(() -> !(content() instanceof MyAccountFragment));
+
+        LoginActivity again = openLoginFromDrawer("Login").get();
+        again.findViewById(R.id.login_button).performClick();
+        AppTestSupport.await(again::isFinishing);
+        assertEquals(account, savedProfile("sub"));
     }
 
     private int favoriteCount(String type) {

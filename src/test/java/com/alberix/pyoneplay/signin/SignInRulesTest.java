@@ -67,9 +67,12 @@ public class SignInRulesTest {
         AppTestSupport.tearDown();
     }
 
-    /** Signs the known test user in with the backend and stores its tokens as the app does. */
+    /**
+     * Signs a known user of the backend's data in with a Facebook token of that user and stores
+     * its tokens as the app does.
+     */
     private VikiAuthentication authorise() throws Exception {
-        String answer = registration.register("local-test-user-token", "Test User", "male", "01/01/1990", null);
+        String answer = registration.register("fb.100000000000002.token", "Other User", "male", "01/01/1990", null);
         VikiFavorites favorites = new VikiFavoritesListParser().parse(answer);
         assertEquals(Arrays.asList("101"), favorites.getFavoriteShows());
         assertEquals(Arrays.asList("1001"), favorites.getFavoriteVideos());
@@ -102,7 +105,7 @@ public class SignInRulesTest {
         AppTestSupport.admin("expireTokens");
 
         JSONObject details = new JSONObject(registration.getAccountDetails(authentication.getAccessToken()));
-        assertEquals("Test User", details.getString("name"));
+        assertEquals("Other User", details.getString("name"));
         assertNotEquals(authentication.getAccessToken(), ServiceHolder.authService.readVikiAuthentication().getAccessToken());
         assertEquals(1, AppTestSupport.admin("requests").split("/webcms/refreshAuth", -1).length - 1);
 
