@@ -11,8 +11,10 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -20,9 +22,12 @@ import java.util.Map;
 /**
  * Builds a session from data/ads.json for the request's category (first value of s) and tags (t):
  * an ad is chosen when its categories and tags are empty or share a value with the request
- * (spaces and underscores alike, case ignored). preroll plays OnBeforeContent, midroll at
- * PlaybackPosition &gt;= its position, pause OnPause; tt (p, m, pa) limits the break types. The
- * session id depends only on s, t and ci, so an extension request gets the same id back.
+ * (spaces and underscores alike, case ignored). Each break is one insertion point holding its ads
+ * in data order: preroll plays OnBeforeContent, postroll OnContentEnd, pause OnPause, and midroll
+ * at PlaybackPosition &gt;= each position the request asks for (bp), else at the ad's own position;
+ * tt (p, m, po, pa) limits the break types. An ad marked wrapper is served as a VAST wrapper whose
+ * tag URL (GET /vast/&lt;session&gt;/&lt;ad&gt;) answers the inline ad as VAST XML. The session id depends
+ * only on s, t and ci, so an extension request gets the same id back.
  */
 class AdServer {
 
@@ -46,15 +51,24 @@ class AdServer {
         session.addProperty("lang", "en");
         session.addProperty("ts", System.currentTimeMillis());
         session.add("trackingEvents", tracking(track + "/session", "contentStart"));
-        JsonArray points = new JsonArray();
+        List<String> positions = split(q.get("bp"));
+        Map<String, List<JsonObject>> breaks = new LinkedHashMap<>();
         for (JsonObject ad : StubData.list(server.data.ads)) {
             String kind = StubData.str(ad, "break");
-            String code = "preroll".equals(kind) ? "p" : "midroll".equals(kind) ? "m" : "pa";
+            String code = "preroll".equals(kind) ? "p" : "midroll".equals(kind) ? "m" : "postroll".equals(kind) ? "po" : "pa";
             if ((!types.isEmpty() && !types.contains(code)) || !matches(ad, "categories", category == null
                     ? new ArrayList<>() : Arrays.asList(category)) || !matches(ad, "tags", tags)) {
                 continue;
             }
-            points.add(insertionPoint(ad, kind, track + "/" + StubData.str(ad, "id")));
+            List<String> at = !"midroll".equals(kind) ? Arrays.asList("")
+                    : positions.isEmpty() ? Arrays.asList(ad.get("position").getAsString()) : positions;
+            for (String position : at) {
+                breaks.computeIfAbsent(kind + (position.isEmpty() ? "" : "-" + position), k -> new ArrayList<>()).add(ad);
+            }
+        }
+        JsonArray points = new JsonArray();
+        for (Map.Entry<String, List<JsonObject>> adBreak : breaks.entrySet()) {
+            points.add(insertionPoint(adBreak.getKey(), adBreak.getValue(), track));
         }
         if (points.size() == 0) {
             // no ad for this content: one inventory slot, so the SDK reports "no ad" and plays on
@@ -81,31 +95,83 @@ class AdServer {
         LocalServer.send(ex, 204, null, null);
     }
 
-    private JsonObject insertionPoint(JsonObject ad, String kind, String track) {
+    /** The inline ad a wrapper's tag URL names, as VAST XML. */
+    void vast(HttpExchange ex, String path) throws IOException {
+        String[] seg = path.split("/");
+        JsonObject ad = null;
+        for (JsonObject candidate : StubData.list(server.data.ads)) {
+            if (seg.length == 4 && seg[3].equals(StubData.str(candidate, "id"))) {
+                ad = candidate;
+            }
+        }
+        if (ad == null) {
+            LocalServer.sendError(ex, 404, "No ad " + path);
+            return;
+        }
+        String track = xml(server.baseUrl() + "/track/" + seg[2] + "/" + StubData.str(ad, "id") + "-inline");
+        StringBuilder events = new StringBuilder();
+        for (String event : new String[]{"creativeView", "start", "firstQuartile", "midpoint", "thirdQuartile", "complete"}) {
+            events.append("<Tracking event=\"").append(event).append("\">").append(track).append('/').append(event)
+                    .append("?cb=[CACHEBUSTING]</Tracking>");
+        }
+        String body = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<VAST version=\"3.0\"><Ad id=\"" + xml(StubData.str(ad, "id"))
+                + "\"><InLine><AdSystem version=\"1\">Local</AdSystem><AdTitle>" + xml(StubData.str(ad, "title")) + "</AdTitle>"
+                + "<Impression>" + track + "/impression?cb=[CACHEBUSTING]</Impression>"
+                + "<Error>" + track + "/error?code=[ERRORCODE]&amp;cb=[CACHEBUSTING]</Error>"
+                + "<Creatives><Creative id=\"" + xml(StubData.str(ad, "id")) + "-inline\" sequence=\"1\"><Linear>"
+                + "<Duration>" + xml(StubData.str(ad, "duration")) + "</Duration><TrackingEvents>" + events + "</TrackingEvents>"
+                + "<VideoClicks><ClickThrough>" + xml(StubData.str(ad, "clickThrough")) + "</ClickThrough></VideoClicks>"
+                + "<MediaFiles><MediaFile delivery=\"progressive\" type=\"video/mp4\" width=\"640\" height=\"360\" bitrate=\"800\">"
+                + xml(mediaUrl(ad)) + "</MediaFile></MediaFiles></Linear></Creative></Creatives></InLine></Ad></VAST>\n";
+        LocalServer.send(ex, 200, "application/xml; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** One break (kind, or midroll-position) with its ads in one slot. */
+    private JsonObject insertionPoint(String adBreak, List<JsonObject> ads, String track) {
+        String kind = adBreak.split("-")[0];
         JsonObject condition = new JsonObject();
         if ("midroll".equals(kind)) {
             condition.addProperty("type", "PROPERTY");
             condition.addProperty("name", "PlaybackPosition");
-            condition.addProperty("value", String.valueOf(ad.get("position").getAsInt()));
+            condition.addProperty("value", adBreak.substring("midroll-".length()));
             condition.addProperty("operator", "GEQ");
         } else {
             condition.addProperty("type", "EVENT");
-            condition.addProperty("name", "pause".equals(kind) ? "OnPause" : "OnBeforeContent");
+            condition.addProperty("name", "pause".equals(kind) ? "OnPause" : "postroll".equals(kind) ? "OnContentEnd" : "OnBeforeContent");
         }
-        boolean pause = "pause".equals(kind);
-        JsonObject inner = pause ? pauseAd(ad, track) : linearAd(ad, track);
-        JsonObject outer = new JsonObject();
-        if (pause) {
-            JsonObject nonLinear = new JsonObject();
-            nonLinear.add("adParameters", adParameters(inner));
-            outer.add("nonLinearAds", single("nonLinear", nonLinear));
-        } else {
-            JsonObject linear = new JsonObject();
-            linear.add("mediaFiles", single("mediaFile", value(mediaUrl(ad))));
-            linear.add("adParameters", adParameters(inner));
-            outer.add("linear", linear);
+        JsonArray slotAds = new JsonArray();
+        for (JsonObject ad : ads) {
+            String adTrack = track + "/" + StubData.str(ad, "id");
+            boolean pause = "pause".equals(kind);
+            JsonObject inner = pause ? pauseAd(ad, adTrack) : ad.has("wrapper") && ad.get("wrapper").getAsBoolean()
+                    ? wrapperAd(ad, adTrack, track.replace("/track/", "/vast/")) : linearAd(ad, adTrack);
+            JsonObject outer = new JsonObject();
+            if (pause) {
+                JsonObject nonLinear = new JsonObject();
+                nonLinear.add("adParameters", adParameters(inner));
+                outer.add("nonLinearAds", single("nonLinear", nonLinear));
+            } else {
+                JsonObject linear = new JsonObject();
+                linear.add("mediaFiles", single("mediaFile", value(mediaUrl(ad))));
+                linear.add("adParameters", adParameters(inner));
+                outer.add("linear", linear);
+            }
+            JsonObject inLine = new JsonObject();
+            inLine.add("creatives", single("creative", outer));
+            JsonObject slotAd = new JsonObject();
+            slotAd.addProperty("id", "slot-ad");
+            slotAd.add("inLine", inLine);
+            slotAds.add(slotAd);
         }
-        return point(condition, track, outer);
+        JsonObject slot = new JsonObject();
+        slot.add("trackingEvents", tracking(track + "/" + adBreak, "slotStart"));
+        JsonObject vast = new JsonObject();
+        vast.add("ad", slotAds);
+        slot.add("vast", vast);
+        JsonObject point = new JsonObject();
+        point.add("conditions", single("condition", condition));
+        point.add("slot", single(slot));
+        return point;
     }
 
     private JsonObject inventoryPoint(String track) {
@@ -118,21 +184,6 @@ class AdServer {
         inLine.add("impression", impressions);
         JsonObject slotAd = new JsonObject();
         slotAd.addProperty("id", "inventory");
-        slotAd.add("inLine", inLine);
-        JsonObject slot = new JsonObject();
-        slot.add("trackingEvents", tracking(track, "slotStart"));
-        slot.add("vast", single("ad", slotAd));
-        JsonObject point = new JsonObject();
-        point.add("conditions", single("condition", condition));
-        point.add("slot", single(slot));
-        return point;
-    }
-
-    private JsonObject point(JsonObject condition, String track, JsonObject creative) {
-        JsonObject inLine = new JsonObject();
-        inLine.add("creatives", single("creative", creative));
-        JsonObject slotAd = new JsonObject();
-        slotAd.addProperty("id", "slot-ad");
         slotAd.add("inLine", inLine);
         JsonObject slot = new JsonObject();
         slot.add("trackingEvents", tracking(track, "slotStart"));
@@ -167,6 +218,23 @@ class AdServer {
         adInfo.addProperty("showSkipButton", StubData.str(ad, "showSkipButton"));
         adInfo.addProperty("skipOffset", StubData.str(ad, "skipOffset"));
         return innerAd(ad, track, adInfo, creative);
+    }
+
+    /** A wrapper whose tag URL serves the ad's inline VAST; it tracks its own impression and start. */
+    private JsonObject wrapperAd(JsonObject ad, String track, String vastBase) {
+        JsonObject linear = new JsonObject();
+        linear.add("trackingEvents", tracking(track, "start", "complete"));
+        JsonObject creative = new JsonObject();
+        creative.add("linear", linear);
+        JsonObject adInfo = adInfo(ad, "spot_standard", track);
+        adInfo.addProperty("showSkipButton", StubData.str(ad, "showSkipButton"));
+        adInfo.addProperty("skipOffset", StubData.str(ad, "skipOffset"));
+        JsonObject out = innerAd(ad, track, adInfo, creative);
+        JsonObject body = out.remove("inLine").getAsJsonObject();
+        body.remove("adTitle");
+        body.addProperty("vastadTagURI", vastBase + "/" + StubData.str(ad, "id"));
+        out.add("wrapper", body);
+        return out;
     }
 
     private JsonObject pauseAd(JsonObject ad, String track) {
@@ -251,6 +319,10 @@ class AdServer {
             }
         }
         return false;
+    }
+
+    private static String xml(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     private static String norm(String s) {

@@ -173,6 +173,8 @@ public class LocalServer {
                 adServer.session(ex);
             } else if (path.startsWith("/track/")) {
                 adServer.track(ex, path);
+            } else if (path.startsWith("/vast/")) {
+                adServer.vast(ex, path);
             } else if (path.startsWith("/catalog/videos/")) {
                 catalog(ex, decode(path.substring("/catalog/videos/".length())));
             } else if (path.startsWith("/static/")) {

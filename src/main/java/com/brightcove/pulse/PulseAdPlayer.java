@@ -183,10 +183,10 @@ public final class PulseAdPlayer implements AdPlayer<PulseVideoAd> {
             public void onDurationChanged(long durationMs) {
             }
 
-            // Errors are forwarded even when no ad is current.
+            // Errors are forwarded even when no ad is current. A listener may release this player.
             @Override
             public void onError(Exception e) {
-                for (Listener<PulseVideoAd> listener : mListeners) {
+                for (Listener<PulseVideoAd> listener : new ArrayList<>(mListeners)) {
                     listener.onError(e);
                 }
             }

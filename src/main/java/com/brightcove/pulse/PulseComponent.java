@@ -64,6 +64,7 @@ public class PulseComponent extends AbstractComponent {
     private PulseSession mPulseSession;
     private PauseAdHandler mPauseAdHandler;
     private PulseAdPlayer mPulseAdPlayer;
+    private PulseVideoAd mPulseVideoAd;
 
     private boolean mIsVideoCompleted;
     private boolean mIsContentPaused;
@@ -272,9 +273,15 @@ public class PulseComponent extends AbstractComponent {
                                 pulseVideoAd.adSkipped();
                             }
 
+                            // The failed ad is reported to Pulse, which sends its error pixel and
+                            // goes on with the break.
                             @Override
                             public void onError(Exception exception) {
-                                handleError(new PulsePlaybackException(exception));
+                                if (mPulseVideoAd != null) {
+                                    mPulseVideoAd.adFailed(PulseAdError.COULD_NOT_PLAY);
+                                } else {
+                                    handleError(new PulsePlaybackException(exception));
+                                }
                             }
 
                             @Override
@@ -295,6 +302,7 @@ public class PulseComponent extends AbstractComponent {
         public void startAdPlayback(PulseVideoAd pulseVideoAd, float timeoutSeconds) {
             // An ad is ignored if no ad player exists for the current break.
             if (mPulseAdPlayer != null) {
+                mPulseVideoAd = pulseVideoAd;
                 mPulseAdPlayer.loadAd(pulseVideoAd);
             }
         }

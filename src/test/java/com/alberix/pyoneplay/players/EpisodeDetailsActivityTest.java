@@ -106,6 +106,37 @@ public class EpisodeDetailsActivityTest {
     }
 
     @Test
+    public void breaksPlayAllTheirAdsFromThePrerollsToThePostroll() {
+        EpisodeDetailsActivity page = open("ec1013");
+        BrightcoveExoPlayerVideoView player = page.findViewById(R.id.brightcove_exoplayer_videoview);
+        play(() -> "Ad 1 of 2".equals(text(player, R.id.pulse_ad_number_view)));
+        play(() -> "Ad 2 of 2".equals(text(player, R.id.pulse_ad_number_view)));
+        play(player::isPlaying);
+
+        // The mid-roll comes at the position the player asked for, from the VAST its wrapper names.
+        player.seekTo(57000);
+        play(() -> pixels().contains("ad-mid-2-inline/start"));
+        assertTrue(player.getCurrentPosition() >= 60000);
+        play(player::isPlaying);
+
+        player.seekTo(1797000);
+        play(() -> pixels().contains("ad-post-1/complete"));
+        String pixels = pixels();
+        assertTrue(pixels, pixels.indexOf("ad-pre-1/complete") < pixels.indexOf("ad-pre-2/start")
+                && pixels.indexOf("ad-pre-2/complete") < pixels.indexOf("ad-mid-2/impression")
+                && pixels.indexOf("ad-mid-2-inline/complete") < pixels.indexOf("ad-post-1/start"));
+    }
+
+    @Test
+    public void anAdWhoseMediaFailsSendsItsErrorAndTheContentPlays() {
+        EpisodeDetailsActivity page = open("ec1017");
+        BrightcoveExoPlayerVideoView player = page.findViewById(R.id.brightcove_exoplayer_videoview);
+        play(() -> pixels().contains("ad-pre-1/complete"));
+        play(player::isPlaying);
+        assertTrue(pixels().contains("ad-pre-broken/error"));
+    }
+
+    @Test
     public void geoBlockedVideoShowsTheCountryError() {
         EpisodeDetailsActivity page = open("ec1008");
         play(() -> text(page.getWindow().getDecorView(), R.id.video_error) != null);
