@@ -214,10 +214,7 @@ class AdServer {
         creative.addProperty("id", StubData.str(ad, "id") + "-creative");
         creative.addProperty("sequence", 1);
         creative.add("linear", linear);
-        JsonObject adInfo = adInfo(ad, "spot_standard", track);
-        adInfo.addProperty("showSkipButton", StubData.str(ad, "showSkipButton"));
-        adInfo.addProperty("skipOffset", StubData.str(ad, "skipOffset"));
-        return innerAd(ad, track, adInfo, creative);
+        return innerAd(ad, track, spotInfo(ad, track), creative);
     }
 
     /** A wrapper whose tag URL serves the ad's inline VAST; it tracks its own impression and start. */
@@ -226,10 +223,7 @@ class AdServer {
         linear.add("trackingEvents", tracking(track, "start", "complete"));
         JsonObject creative = new JsonObject();
         creative.add("linear", linear);
-        JsonObject adInfo = adInfo(ad, "spot_standard", track);
-        adInfo.addProperty("showSkipButton", StubData.str(ad, "showSkipButton"));
-        adInfo.addProperty("skipOffset", StubData.str(ad, "skipOffset"));
-        JsonObject out = innerAd(ad, track, adInfo, creative);
+        JsonObject out = innerAd(ad, track, spotInfo(ad, track), creative);
         JsonObject body = out.remove("inLine").getAsJsonObject();
         body.remove("adTitle");
         body.addProperty("vastadTagURI", vastBase + "/" + StubData.str(ad, "id"));
@@ -271,6 +265,14 @@ class AdServer {
         out.addProperty("id", StubData.str(ad, "id"));
         out.add("inLine", inLine);
         return out;
+    }
+
+    /** A video ad's adInfo, with its skip settings. */
+    private static JsonObject spotInfo(JsonObject ad, String track) {
+        JsonObject adInfo = adInfo(ad, "spot_standard", track);
+        adInfo.addProperty("showSkipButton", StubData.str(ad, "showSkipButton"));
+        adInfo.addProperty("skipOffset", StubData.str(ad, "skipOffset"));
+        return adInfo;
     }
 
     private static JsonObject adInfo(JsonObject ad, String format, String track) {

@@ -137,12 +137,10 @@ class IdentityApi {
             case "getAccountDetails": {
                 JsonObject out = new JsonObject();
                 out.addProperty("sub", StubData.str(user, "sub"));
-                // Claims the user doesn't have are left out.
-                for (String key : new String[]{"name", "birthdate", "gender", "phone_number", "custom:tenant"}) {
-                    if (StubData.str(user, key) != null) {
-                        out.addProperty(key, StubData.str(user, key));
-                    }
+                for (String key : PROFILE_KEYS) {
+                    claim(out, user, key);
                 }
+                claim(out, user, "custom:tenant");
                 return out;
             }
             case "updateAccountDetails": {
@@ -252,6 +250,13 @@ class IdentityApi {
         out.addProperty("IdToken", "id-" + sub);
         out.addProperty("profiles", profiles.toString());
         return out;
+    }
+
+    /** Copies the user's claim; a claim the user doesn't have is left out. */
+    private static void claim(JsonObject out, JsonObject user, String key) {
+        if (StubData.str(user, key) != null) {
+            out.addProperty(key, StubData.str(user, key));
+        }
     }
 
     private String issue(String sub) {
