@@ -217,7 +217,7 @@ class AdServer {
         return innerAd(ad, track, spotInfo(ad, track), creative);
     }
 
-    /** A wrapper whose tag URL serves the ad's inline VAST; it tracks its own impression and start. */
+    /** A wrapper whose tag URL serves the ad's inline VAST; it tracks its own impression, start and complete. */
     private JsonObject wrapperAd(JsonObject ad, String track, String vastBase) {
         JsonObject linear = new JsonObject();
         linear.add("trackingEvents", tracking(track, "start", "complete"));

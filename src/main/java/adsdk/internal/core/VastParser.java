@@ -388,6 +388,16 @@ public class VastParser {
                                                             JSONObject innerAd = AdUtil.getJsonObjectAt(innerAds, 0, "Ad has 0 valid inner ads.");
                                                             if (innerAd != null) {
                                                                 ad = parseAd(innerAd);
+                                                                if (ad != null && ad.w != null) {
+                                                                    // A wrapper is the first hop of a slot ad of its own,
+                                                                    // as passback ads are, so the chain merges it once.
+                                                                    Ad wrapper = ad;
+                                                                    ad = new Ad();
+                                                                    ad.v.add(wrapper);
+                                                                    ad.j = wrapper.j;
+                                                                    ad.k = wrapper.k;
+                                                                    ad.u = wrapper.u;
+                                                                }
                                                             }
                                                         }
                                                     }
@@ -563,8 +573,6 @@ public class VastParser {
                 return null;
             }
             isWrapper = true;
-            // a wrapper resolves itself first: it carries itself as its first hop
-            ad.v.add(ad);
         } else {
             isWrapper = false;
         }

@@ -64,7 +64,6 @@ public class PulseComponent extends AbstractComponent {
     private PulseSession mPulseSession;
     private PauseAdHandler mPauseAdHandler;
     private PulseAdPlayer mPulseAdPlayer;
-    private PulseVideoAd mPulseVideoAd;
 
     private boolean mIsVideoCompleted;
     private boolean mIsContentPaused;
@@ -273,15 +272,9 @@ public class PulseComponent extends AbstractComponent {
                                 pulseVideoAd.adSkipped();
                             }
 
-                            // The failed ad is reported to Pulse, which sends its error pixel and
-                            // goes on with the break.
                             @Override
                             public void onError(Exception exception) {
-                                if (mPulseVideoAd != null) {
-                                    mPulseVideoAd.adFailed(PulseAdError.COULD_NOT_PLAY);
-                                } else {
-                                    handleError(new PulsePlaybackException(exception));
-                                }
+                                handleError(new PulsePlaybackException(exception));
                             }
 
                             @Override
@@ -302,7 +295,6 @@ public class PulseComponent extends AbstractComponent {
         public void startAdPlayback(PulseVideoAd pulseVideoAd, float timeoutSeconds) {
             // An ad is ignored if no ad player exists for the current break.
             if (mPulseAdPlayer != null) {
-                mPulseVideoAd = pulseVideoAd;
                 mPulseAdPlayer.loadAd(pulseVideoAd);
             }
         }

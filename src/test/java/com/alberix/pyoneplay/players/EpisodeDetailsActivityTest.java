@@ -125,15 +125,22 @@ public class EpisodeDetailsActivityTest {
         assertTrue(pixels, pixels.indexOf("ad-pre-1/complete") < pixels.indexOf("ad-pre-2/start")
                 && pixels.indexOf("ad-pre-2/complete") < pixels.indexOf("ad-mid-2/impression")
                 && pixels.indexOf("ad-mid-2-inline/complete") < pixels.indexOf("ad-post-1/start"));
+        // The wrapper's own pixels and those of the VAST it names are each hit once.
+        for (String pixel : new String[]{"ad-mid-2/impression", "ad-mid-2/start", "ad-mid-2/complete",
+                "ad-mid-2-inline/impression", "ad-mid-2-inline/creativeView", "ad-mid-2-inline/start",
+                "ad-mid-2-inline/firstQuartile", "ad-mid-2-inline/midpoint", "ad-mid-2-inline/thirdQuartile",
+                "ad-mid-2-inline/complete"}) {
+            assertEquals(pixel, 1, pixels.split(pixel + "\"", -1).length - 1);
+        }
     }
 
     @Test
-    public void anAdWhoseMediaFailsSendsItsErrorAndTheContentPlays() {
+    public void anAdWhoseMediaFailsClosesTheBreakAndTheContentPlays() {
         EpisodeDetailsActivity page = open("ec1017");
         BrightcoveExoPlayerVideoView player = page.findViewById(R.id.brightcove_exoplayer_videoview);
         play(() -> pixels().contains("ad-pre-1/complete"));
-        play(player::isPlaying);
-        assertTrue(pixels().contains("ad-pre-broken/error"));
+        play(() -> player.isPlaying() && player.getCurrentPosition() >= 2000);
+        assertFalse(pixels().contains("ad-pre-broken/complete"));
     }
 
     @Test
