@@ -139,10 +139,10 @@ class AdServer {
             condition.addProperty("type", "EVENT");
             condition.addProperty("name", "pause".equals(kind) ? "OnPause" : "postroll".equals(kind) ? "OnContentEnd" : "OnBeforeContent");
         }
+        boolean pause = "pause".equals(kind);
         JsonArray slotAds = new JsonArray();
         for (JsonObject ad : ads) {
             String adTrack = track + "/" + StubData.str(ad, "id");
-            boolean pause = "pause".equals(kind);
             JsonObject inner = pause ? pauseAd(ad, adTrack) : ad.has("wrapper") && ad.get("wrapper").getAsBoolean()
                     ? wrapperAd(ad, adTrack, track.replace("/track/", "/vast/")) : linearAd(ad, adTrack);
             JsonObject outer = new JsonObject();

@@ -2,8 +2,9 @@
  * Stand-in for the Facebook SDK (sign-in service). No Facebook server can be reached here, so a
  * sign-in signs in one local test user, whose profile this class holds: it issues a new token for
  * that user ("fb.&lt;user id&gt;.&lt;random&gt;", naming the user, so that the local identity backend can
- * tell whose token it is, as the real backend asks Facebook), makes it current (the token trackers see the change) and hands the result to the
- * registered callback on the main thread. Logging out clears the current token.
+ * tell whose token it is, as the real backend asks Facebook), makes it current (the token trackers
+ * see the change) and hands the result to the registered callback on the main thread. Logging out
+ * clears the current token.
  */
 package com.facebook.login;
 

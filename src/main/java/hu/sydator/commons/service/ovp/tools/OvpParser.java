@@ -23,10 +23,12 @@ import hu.sydator.commons.service.ovp.model.TVShow;
  */
 public abstract class OvpParser<T> implements ThrowingParser<Response, T, OvpException> {
 
+    private static final Gson PLAIN_GSON = new Gson();
+
     private static final Gson GSON = new GsonBuilder().registerTypeAdapter(Asset.class, (JsonDeserializer<Asset>) (json, t, c) -> {
         JsonElement type = json.getAsJsonObject().get("type");
         String name = type == null || type.isJsonNull() ? "" : type.getAsString();
-        return new Gson().fromJson(json, "tvshow".equals(name) ? TVShow.class : "channel".equals(name) ? TVChannel.class : Asset.class);
+        return PLAIN_GSON.fromJson(json, "tvshow".equals(name) ? TVShow.class : "channel".equals(name) ? TVChannel.class : Asset.class);
     }).create();
 
     private final Type type;
