@@ -227,6 +227,7 @@ public class ManagedVideoAd implements PulseVideoAd {
                 // finished, and the ad is released.
                 this.tracker.track(SdkUtils.trackingErrorOf(error), this.getCreative());
 
+                this.state = PlaybackState.ManagedAdStateDone;
                 if (this.listener != null) {
                     ((ManagedAdBreak) this.listener).onCurrentAdFinished();
                 }
@@ -236,6 +237,7 @@ public class ManagedVideoAd implements PulseVideoAd {
         } else {
             this.tracker.track(SdkUtils.trackingErrorOf(error), this.getCreative());
 
+            this.state = PlaybackState.ManagedAdStateDone;
             if (this.listener != null) {
                 ((ManagedAdBreak) this.listener).onCurrentAdFinished();
             }
@@ -452,7 +454,9 @@ public class ManagedVideoAd implements PulseVideoAd {
         this.tracker.trackErrorCode(stopwatch.elapsedMillis() / 1000.0f, (TrackedItem) this.getCreative());
 
         this.state = PlaybackState.ManagedAdStateDone;
-        ((ManagedAdBreak) this.listener).onCurrentAdFinished();
+        if (this.listener != null) {
+            ((ManagedAdBreak) this.listener).onCurrentAdFinished();
+        }
         this.ad = null;
     }
 
