@@ -118,20 +118,20 @@ public class AdBreakManager implements AdBreakProvider {
                 // later played.
                 List<Ad> ads = rule.getAdResponses().get(0).getAds();
                 // INVENTORY ads are not counted.
-                for (int i = 0; i < ads.size(); i++) if (ads.get(i).a != Ad.Type.INVENTORY) this.adCount++;
-                int mradCount = this.adCount;
-                this.adCount = mradCount;
+                int mradCount = 0;
+                for (int i = 0; i < ads.size(); i++) if (ads.get(i).a != Ad.Type.INVENTORY) mradCount++;
+                this.adCount += mradCount;
 
                 if (conditionType.equals(Condition.Type.PLAYBACK_POSITION)) {
                     PropertyCondition condition = (PropertyCondition) rule.getConditions().get(0);
-                    if (this.adCount > 0) {
-                        SdkUtils.logDebug("Extending session with " + this.adCount + "midroll/overlay ads at " + condition.c + "s");
+                    if (mradCount > 0) {
+                        SdkUtils.logDebug("Extending session with " + mradCount + "midroll/overlay ads at " + condition.c + "s");
                     } else {
                         SdkUtils.logDebug("Couldn't extend session with midroll/overlay ads at " + condition.c + "s; no ads returned");
                     }
                 } else {
-                    if (this.adCount > 0) {
-                        SdkUtils.logDebug("Extending session with " + this.adCount + " " + adType + " ad");
+                    if (mradCount > 0) {
+                        SdkUtils.logDebug("Extending session with " + mradCount + " " + adType + " ad");
                     } else {
                         SdkUtils.logDebug("Couldn't extend session with " + adType + "ads; no ads returned");
                     }
@@ -271,7 +271,7 @@ public class AdBreakManager implements AdBreakProvider {
                                 // 31 to 45 does not.
                                 match = position >= propertyCondition.c - 0.3f &&
                                         playbackState.lastPositionSeconds < propertyCondition.c + 0.3f;
-                                if (match) {
+                                if (match && conditionsMatch(Collections.unmodifiableList(condition.b), playbackState, rule)) {
                                     // Side effect: takeMatchingRules later picks the rule up by
                                     // this position.
                                     pendingByPosition.put(propertyCondition.c, rule);

@@ -125,10 +125,16 @@ public class AdRulesTest {
 
     /** Seeks from 0 to 100 past mid-rolls at 30, 60 and 90: the ads each mode plays. */
     private static List<Ad> seekPast(RequestSettings.SeekMode mode, List<Ad> ads) {
-        AdSchedule schedule = new AdSchedule();
+        List<AdRule> rules = new ArrayList<>();
         for (int i = 0; i < ads.size(); i++) {
-            schedule.breaks.add(midroll(30 * (i + 1), ads.get(i)));
+            rules.add(midroll(30 * (i + 1), ads.get(i)));
         }
+        return seekPastRules(mode, rules);
+    }
+
+    private static List<Ad> seekPastRules(RequestSettings.SeekMode mode, List<AdRule> rules) {
+        AdSchedule schedule = new AdSchedule();
+        schedule.breaks.addAll(rules);
         AdBreakManager manager = new AdBreakManager(Pulse.Holder.instance);
         manager.seekMode = mode;
         manager.extendSession(schedule);
@@ -152,5 +158,12 @@ public class AdRulesTest {
         // IGNORE plays only a break whose position is hit exactly (EQUALS operator), none after a seek
         assertNull(seekPast(RequestSettings.SeekMode.IGNORE, ads));
         assertEquals(RequestSettings.SeekMode.PLAY_LAST, new RequestSettings().getSeekMode());
+
+        // Of two mid-rolls at one position, the one whose nested condition fails is not played.
+        AdRule failing = midroll(30, ads.get(1));
+        Condition nested = new Condition();
+        nested.a = Condition.Type.ON_BEFORE_CONTENT;
+        failing.conditions.get(0).b.add(nested);
+        assertEquals(ads.subList(0, 1), seekPastRules(RequestSettings.SeekMode.PLAY_FIRST, List.of(midroll(30, ads.get(0)), failing)));
     }
 }
