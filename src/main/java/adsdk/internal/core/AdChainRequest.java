@@ -31,6 +31,8 @@ public class AdChainRequest extends Request{
     public static TrackingManager trackingManager;
     /** Strict parsing flag passed to the VAST parser. **/
     public static boolean strictParsing = true;
+    /** Strict parsing flag used by the parses of this request. **/
+    private final boolean strictParse;
 
     /** Callback for the end of the waterfall of a schedule's wrapper ads. **/
     public interface WaterfallCallback {
@@ -45,9 +47,9 @@ public class AdChainRequest extends Request{
     public AdChainRequest(Ad ad, AdRequester.AdListener successCallback, LogDispatcher dispatcher) {
         super(dispatcher, LogItem.Source.AD);
 
-        // The flag is static, so this reset also applies to every parse that runs after it,
-        // including those of other requests.
+        // The static flag is shared; the parses of this request use their own copy.
         strictParsing = true;   // All parse calls are strict by default
+        strictParse = true;
         if (trackingManager == null) {
             trackingManager = new TrackingManager();
         }
@@ -61,6 +63,7 @@ public class AdChainRequest extends Request{
     public AdChainRequest(final AdSchedule schedule, final AdRequester.SessionListener successCallback, LogDispatcher dispatcher, boolean strict){
         super(dispatcher, LogItem.Source.AD);
         strictParsing = strict;
+        strictParse = strict;
         if (trackingManager == null){
             trackingManager = new TrackingManager();
         }
@@ -190,7 +193,7 @@ public class AdChainRequest extends Request{
                 public void a(String xmlResponse) {
                     Ad parsedAd;
                     try {
-                        parsedAd = new VASTParser().a(xmlResponse, strictParsing);
+                        parsedAd = new VASTParser().a(xmlResponse, strictParse);
                     } catch (CoreException failure) {
                         AdChainRequest.this.b.dispatch(new LogItem(LogItem.Source.AD, LogItem.Event.INVALID_RESPONSE,
                                 failure.error, AdChainRequest.this.e));
