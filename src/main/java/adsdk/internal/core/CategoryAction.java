@@ -67,4 +67,16 @@ public class CategoryAction {
         /** If all attributes are equal, the two instances are equal. **/
         return true;
     }
+
+    /**
+     * Hash code consistent with equals, built from all attributes.
+     *
+     * @return int hash code of this instance.
+     */
+    @Override
+    public int hashCode() {
+        int result = action == null ? 0 : action.hashCode();
+        result = 31 * result + (category == null ? 0 : category.hashCode());
+        return result;
+    }
 }
