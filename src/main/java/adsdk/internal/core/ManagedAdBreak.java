@@ -29,6 +29,7 @@ public class ManagedAdBreak implements ManagedAdBreakDelegate, PulseAdBreak {
 
     public ManagedVideoAd currentAd;
     public ManagedVideoAd preloadedAd;
+    private boolean stopped;
 
     public ManagedAdBreak(Pulse pulse, ArrayList<Ad> ads) {
         this.pulse = pulse;
@@ -74,6 +75,8 @@ public class ManagedAdBreak implements ManagedAdBreakDelegate, PulseAdBreak {
             this.currentAd.detach();
         }
         this.currentAd = null;
+        this.stopped = true;
+        this.thirdPartyLoaders.clear();
 
         this.playableAds.clear();
         this.playableAdsRemaining = 0;
@@ -156,6 +159,9 @@ public class ManagedAdBreak implements ManagedAdBreakDelegate, PulseAdBreak {
                 loader.whenReady(new ThirdPartyAdLoader.ReadyListener() {
                     @Override
                     public void onSuccess(Ad ad) {
+                        if (stopped) {
+                            return;
+                        }
                         handleLoadedAd(ad);
                     }
                 });
