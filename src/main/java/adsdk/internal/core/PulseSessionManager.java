@@ -484,7 +484,7 @@ public class PulseSessionManager implements PulseSession, ManagedAdBreak.AdBreak
                     this.pendingRequest = null;
                 }
             }
-        } else {
+        } else if (this.pendingRequest == null && !this.sessionCancelled) {
             this.requestSession(extensionData.contentMetadata, extensionData.requestSettings);
         }
     }
