@@ -316,7 +316,7 @@ public class VastParser {
                                                                                             wrapperEntry = false;
                                                                                         }
                                                                                         Ad passbackAd;
-                                                                                        if (hasNoCreatives(entryBody)) {
+                                                                                        if (entryBody != null && hasNoCreatives(entryBody)) {
                                                                                             passbackAd = parseImpressionOnlyAd(entryBody);
                                                                                         } else {
                                                                                             passbackAd = parseAd(entry);
@@ -845,7 +845,7 @@ public class VastParser {
                 } else if (companionAds != null) {
                     try {
                         JSONArray companionList = companionAds.getJSONArray("companion");
-                        if (companionAds.length() == 0) {
+                        if (companionList.length() == 0) {
                             if (this.logger != null) {
                                 Error error = new Error(Error.Domain.CORE, Error.Core.RECEIVED_INVALID_VALUE, "Creative has empty companion array.");
                                 this.logger.dispatch(new LogItem(LogItem.Source.AD, LogItem.Event.WARNING, error));
@@ -1154,7 +1154,7 @@ public class VastParser {
                                     this.logger.dispatch(new LogItem(LogItem.Source.AD, LogItem.Event.WARNING, error));
                                 }
                             }
-                            if (eventName != null) {
+                            if (url != null && eventName != null) {
                                 TrackingEvent event = AdUtil.parseEventType(eventName).event;
                                 if (event == TrackingEvent.CUSTOM) {
                                     trackedItem.getTrackingEvents().addUrlForName(eventName, url, true);
