@@ -29,8 +29,7 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
   protected Bitmap doInBackground(String... params) {
     String urlOfImage = params[0];
     Bitmap logo = null;
-    try {
-      InputStream is = new URL(urlOfImage).openStream();
+    try (InputStream is = new URL(urlOfImage).openStream()) {
       logo = BitmapFactory.decodeStream(is);
     } catch (Exception e) {
       Log.e("Error", e.getMessage());
