@@ -315,7 +315,7 @@ public class EpisodeDetailsActivity extends AbstractHookActivityLatest implement
             public void onError(List<CatalogError> errors) {
                 for (CatalogError catalogError : errors) {
                     brightcoveExoPlayerVideoView.setVisibility(View.INVISIBLE);
-                    if (catalogError.getCatalogErrorSubcode().equals("CLIENT_GEO")) {
+                    if ("CLIENT_GEO".equals(catalogError.getCatalogErrorSubcode())) {
                         videoErrorView.setText(Html.fromHtml(getString(R.string.countryCodeError)));
                     } else {
                         videoErrorView.setText(catalogError.getMessage());
