@@ -59,6 +59,7 @@ import com.alberix.pyoneplay.utils.ToastUtil;
 import com.alberix.pyoneplay.utils.VideoItem;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.gson.JsonParseException;
 import com.velmenix.pulse.ContentMetadata;
 import com.velmenix.pulse.Pulse;
 import com.velmenix.pulse.PulseSession;
@@ -496,7 +497,12 @@ public class LiveTvActivity extends AbstractHookActivityLatest implements SeeMor
                             new Callback<String>() {
                                 @Override
                                 public void execute(String responseString) {
-                                    VideoParentParser parentObject = new Vson().toGson().fromJson(responseString, VideoParentParser.class);
+                                    VideoParentParser parentObject = null;
+                                    try {
+                                        parentObject = new Vson().toGson().fromJson(responseString, VideoParentParser.class);
+                                    } catch (JsonParseException e) {
+                                        L.d(TAG, "Inside fetch LiveTvMetaData parse excep:" + e.toString());
+                                    }
                                     // The response counts as a match only when count is exactly
                                     // "1". Any other count, or an unparsable body, shows the
                                     // no-content message instead.
