@@ -69,6 +69,7 @@ public class LoginActivity extends AppCompatActivity {
     private FirebaseAnalytics mFirebaseAnalytics;
     private ProgressBar progressBar;
     private LoginButton loginButton;
+    private AccessTokenTracker accessTokenTracker;
     private final String ID = "id";
     private final String NAME = "name";
     private final String FIRST_NAME = "first_name";
@@ -133,7 +134,7 @@ public class LoginActivity extends AppCompatActivity {
         // with the Facebook button, so the backend session and the stored analytics id are cleared
         // before the screen closes. Any new token blocks touch until the register and auth chain
         // below ends the flow.
-        AccessTokenTracker accessTokenTracker = new AccessTokenTracker() {
+        accessTokenTracker = new AccessTokenTracker() {
             @Override
             protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
                 if (currentAccessToken == null) {
@@ -166,6 +167,15 @@ public class LoginActivity extends AppCompatActivity {
         super.onPause();
         // Stops the pending register or auth request when the screen is paused.
         ThreadingTools.tryCancel(cancellable);
+        disableProgressBarWithTouch();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (accessTokenTracker != null) {
+            accessTokenTracker.stopTracking();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -444,6 +454,10 @@ public class LoginActivity extends AppCompatActivity {
                                                         LocalBroadcastManager.getInstance(LoginActivity.this).sendBroadcast(new Intent("broadcast_login-failed"));
                                                     }
                                                 });
+                                            } else {
+                                                disableProgressBarWithTouch();
+                                                LoginManager.getInstance().logOut();
+                                                LocalBroadcastManager.getInstance(LoginActivity.this).sendBroadcast(new Intent("broadcast_login-failed"));
                                             }
                                         } catch (Exception e) {
                                             disableProgressBarWithTouch();
@@ -462,8 +476,11 @@ public class LoginActivity extends AppCompatActivity {
                             }
                         }
                     } catch (Exception e) {
+                        disableProgressBarWithTouch();
                         e.printStackTrace();
                     }
+                } else {
+                    disableProgressBarWithTouch();
                 }
             }
         });
