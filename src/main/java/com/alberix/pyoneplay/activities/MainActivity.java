@@ -239,7 +239,7 @@ public class MainActivity extends AppCompatActivity implements FavoriteClickInte
             editor.putBoolean("notificationBackground", false);
             editor.apply();
         } else {
-            if (getIntent() != null  && getIntent().getExtras() != null) {
+            if (savedInstanceState == null && getIntent() != null  && getIntent().getExtras() != null) {
                 payloadType = !TextUtils.isEmpty(getIntent().getExtras().getString("FCM_PAYLOAD_TYPE")) ? getIntent().getExtras().getString("FCM_PAYLOAD_TYPE") : "";
                 payloadId = !TextUtils.isEmpty(getIntent().getExtras().getString("FCM_PAYLOAD_ID")) ? getIntent().getExtras().getString("FCM_PAYLOAD_ID") : "";
             }
@@ -359,7 +359,9 @@ public class MainActivity extends AppCompatActivity implements FavoriteClickInte
         }
 
         // Deep links are checked after notification routing, so one launch can start both screens.
-        checkDeepLinking(getIntent());
+        if (savedInstanceState == null) {
+            checkDeepLinking(getIntent());
+        }
         if(ServiceHolder.authService.isLoggedIn()) {
             //get fav vidoes and shows
             getFavoritesShowsAndVideos();
@@ -506,7 +508,7 @@ public class MainActivity extends AppCompatActivity implements FavoriteClickInte
             MenuItemModule myAccountMenuItem = getMyAccountFragmentMenuItem(moduleAdapterMenu);
             // After a login the account page is opened, unless it is already selected or the
             // stored account-page flag is set.
-            if (myAccountMenuItem != null && !state.selectedMenuItem.equals(myAccountMenuItem)&&!accountPageLaunchStatus) {
+            if (myAccountMenuItem != null && !myAccountMenuItem.equals(state.selectedMenuItem)&&!accountPageLaunchStatus) {
                 switchContent(myAccountMenuItem, false);
             }
         } else {
