@@ -153,7 +153,7 @@ public class SearchPage extends AppCompatActivity implements FavoriteClickInterf
     private void fetchAndShowSearchMenu() {
         searchMenuItems.clear();
         Menu searchMenu = ServiceHolder.appInitService.getSearchMenu();
-        if (searchMenu != null) {
+        if (searchMenu != null && searchMenu.getItems() != null) {
             searchMenuItems = searchMenu.getItems();
         }
         if (searchMenuItems != null && searchMenuItems.size() > 0) {
