@@ -299,6 +299,9 @@ public class SeriesDetailsActivity extends AppCompatActivity implements SeeMoreI
                                     ShowsViaDataParentParser parentParser = new Vson().toGson().fromJson(s, ShowsViaDataParentParser.class);
                                     List<MenuItem> result = new ArrayList<>();
                                     if (isDateListClicked) {
+                                        if (parentParser.getDate_lists() == null) {
+                                            throw new JSONException("date_lists missing");
+                                        }
                                         JSONArray dateList = new JSONArray(parentParser.getDate_lists().toString());
                                         // Each placeholder item is replaced in place by one tab
                                         // per list entry, and all other menu items keep their
@@ -335,6 +338,9 @@ public class SeriesDetailsActivity extends AppCompatActivity implements SeeMoreI
                                             }
                                         }
                                     } else {
+                                        if (parentParser.getEpisodes_lists() == null) {
+                                            throw new JSONException("episodes_lists missing");
+                                        }
                                         JSONArray dateList = new JSONArray(parentParser.getEpisodes_lists().toString());
                                         for (MenuItem menuItem : menuItems) {
                                             if (menuItem.getActionData() != null && menuItem.getActionData().equals("<episode_list>")) {
@@ -374,10 +380,12 @@ public class SeriesDetailsActivity extends AppCompatActivity implements SeeMoreI
                                     }
                                     showMenuItems.clear();
                                     showMenuItems.addAll(result);
-                                    // The tab loader is added only after a successful parse. A
-                                    // failed request is only logged and leaves the screen without
-                                    // tabs.
-                                    moduleAdapter.addModule(new SeasonsLoadingModule(showMenuItems));
+                                    // The tab loader is added only after a successful parse that
+                                    // leaves at least one menu item. A failed request is only
+                                    // logged and leaves the screen without tabs.
+                                    if (!showMenuItems.isEmpty()) {
+                                        moduleAdapter.addModule(new SeasonsLoadingModule(showMenuItems));
+                                    }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
