@@ -77,7 +77,9 @@ public class LoginFragment extends DialogFragment {
     public void onPause() {
         super.onPause();
         ThreadingTools.tryCancel(cancellable);
-        setUiLoading(false);
+        if (rootView != null) {
+            setUiLoading(false);
+        }
     }
 
     /**
