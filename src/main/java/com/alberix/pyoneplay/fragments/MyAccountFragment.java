@@ -69,6 +69,7 @@ import org.json.JSONObject;
 public class MyAccountFragment extends Fragment implements VolleyResponseInterface {
     private String TAG = MyAccountFragment.class.getSimpleName();
     private Cancellable cancellable;
+    private RequestQueue requestQueue;
     private RadioGroup radioGroupGender;
     private RadioButton radioButtonGenderMale, radioButtonGenderFemale;
     private EditText editTextName, editTextMobileNumber, editTextBirthday;
@@ -255,6 +256,16 @@ public class MyAccountFragment extends Fragment implements VolleyResponseInterfa
         ThreadingTools.tryCancel(cancellable);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.cancelAll(TAG);
+            requestQueue.stop();
+            requestQueue = null;
+        }
+    }
+
 
 
     @Override
@@ -304,65 +315,58 @@ public class MyAccountFragment extends Fragment implements VolleyResponseInterfa
 
     private void updateAccountDetails(final VikiAccountDetails accountDetails) {
         try {
-            AccessToken accessToken = AccessToken.getCurrentAccessToken();
-            // Sends nothing unless a Facebook access token is present and not expired. With no
-            // token, the edit is dropped without any message.
-            if (accessToken != null && !accessToken.isExpired()) {
-
-                // Cancels any update still in flight so that only the latest one can deliver a
-                // callback. onPause cancels it the same way.
-                ThreadingTools.tryCancel(cancellable);
-                VikiAuthentication vikiAuth = ServiceHolder.authService.readVikiAuthentication();
-                if (vikiAuth != null) {
-                    cancellable = ServiceHolder.authService.updateAccountDetails(vikiAuth.getAccessToken(), accountDetails.getName(), accountDetails.getGender(), accountDetails.getBirthdate(), accountDetails.getPhoneNumber(),
-                            new Callback<String>() {
-                                @Override
-                                public void execute(String data) {
-                                    String errorString = "", message = "";
-                                    if (data != null && !data.isEmpty()) {
-                                        try {
-                                            JSONObject jsonObject = new JSONObject(data);
-                                            errorString = jsonObject.getString("error");
-                                            message = jsonObject.getString("message");
-                                        } catch (Exception e) {
-                                            e.printStackTrace();
-                                        }
-
+            // Cancels any update still in flight so that only the latest one can deliver a
+            // callback. onPause cancels it the same way.
+            ThreadingTools.tryCancel(cancellable);
+            VikiAuthentication vikiAuth = ServiceHolder.authService.readVikiAuthentication();
+            if (vikiAuth != null) {
+                cancellable = ServiceHolder.authService.updateAccountDetails(vikiAuth.getAccessToken(), accountDetails.getName(), accountDetails.getGender(), accountDetails.getBirthdate(), accountDetails.getPhoneNumber(),
+                        new Callback<String>() {
+                            @Override
+                            public void execute(String data) {
+                                String errorString = "", message = "";
+                                if (data != null && !data.isEmpty()) {
+                                    try {
+                                        JSONObject jsonObject = new JSONObject(data);
+                                        errorString = jsonObject.getString("error");
+                                        message = jsonObject.getString("message");
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                     }
-                                    // An empty or unparseable reply leaves errorString as "",
-                                    // which is treated as success. Only an "error" value of "true"
-                                    // counts as failure.
-                                    if (errorString != null) {
-                                        if (errorString.equalsIgnoreCase("true")) {
-                                            if (message != null) {
-                                                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 
-                                            }
-                                        } else {
-
-                                            // The undo snapshot moves forward only after the
-                                            // server accepts the update, so a later Undo restores
-                                            // these values and not older ones.
-                                            undo_Name = accountDetails.getName();
-                                            undoDob = accountDetails.getBirthdate();
-                                            // Strips the "+95" prefix so the snapshot matches what
-                                            // the mobile field displays.
-                                            undoMob = accountDetails.getPhoneNumber().replaceFirst(countryCode, "");
-                                            undoGender = accountDetails.getGender();
-
-                                        }
-                                    }
                                 }
-                            },
-                            new Callback<Exception>() {
-                                @Override
-                                public void execute(Exception e) {
-                                    Toast.makeText(getActivity(), I18N.getString(R.string.error_register), Toast.LENGTH_LONG).show();
+                                // An empty or unparseable reply leaves errorString as "",
+                                // which is treated as success. Only an "error" value of "true"
+                                // counts as failure.
+                                if (errorString != null) {
+                                    if (errorString.equalsIgnoreCase("true")) {
+                                        if (message != null) {
+                                            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+
+                                        }
+                                    } else {
+
+                                        // The undo snapshot moves forward only after the
+                                        // server accepts the update, so a later Undo restores
+                                        // these values and not older ones.
+                                        undo_Name = accountDetails.getName();
+                                        undoDob = accountDetails.getBirthdate();
+                                        // Strips the "+95" prefix so the snapshot matches what
+                                        // the mobile field displays.
+                                        undoMob = accountDetails.getPhoneNumber().replaceFirst(countryCode, "");
+                                        undoGender = accountDetails.getGender();
+
+                                    }
                                 }
                             }
-                    );
-                }
-
+                        },
+                        new Callback<Exception>() {
+                            @Override
+                            public void execute(Exception e) {
+                                Toast.makeText(getActivity(), I18N.getString(R.string.error_register), Toast.LENGTH_LONG).show();
+                            }
+                        }
+                );
             }
         } catch (Exception exce) {
             exce.printStackTrace();
@@ -663,8 +667,11 @@ public class MyAccountFragment extends Fragment implements VolleyResponseInterfa
 
     //Used by getRefreshToken and getAccountDetails to make API calls
     public void executePostRequest(String url, JSONObject jsonBody, String service) {
-        // Each call creates a new request queue and does not reuse one.
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        // One request queue is created on first use and reused by later calls.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(VikiApplication.getContext());
+        }
+        RequestQueue queue = requestQueue;
         JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, url, jsonBody,
                 new Response.Listener<JSONObject>() {
 
@@ -683,7 +690,7 @@ public class MyAccountFragment extends Fragment implements VolleyResponseInterfa
                                             // so a read of these preferences in the
                                             // getAccountDetails call below already sees the new
                                             // token.
-                                            SharedPreferences.Editor editor = getActivity().getApplicationContext().getSharedPreferences(VikiIdentityAuthService.SHARED_PREF_AUTH, Context.MODE_PRIVATE).edit();
+                                            SharedPreferences.Editor editor = VikiApplication.getContext().getSharedPreferences(VikiIdentityAuthService.SHARED_PREF_AUTH, Context.MODE_PRIVATE).edit();
                                             editor.putString(VikiIdentityAuthService.SHARED_PREF_AUTH_ACCESS_TOKEN, tokenParser.getAccessToken());
                                             editor.apply();
                                             getAccountDetails();
@@ -725,6 +732,7 @@ public class MyAccountFragment extends Fragment implements VolleyResponseInterfa
                 }
             }
         });
+        jsonRequest.setTag(TAG);
         queue.add(jsonRequest);
     }
 

@@ -34,6 +34,7 @@ import com.alberix.pyoneplay.fragments.MyAccountFragment;
 import com.alberix.pyoneplay.modules.modules.menu.MenuItemModule;
 import com.alberix.pyoneplay.modules.modules.menu.MenuOtherCategories;
 import com.alberix.pyoneplay.service.ServiceHolder;
+import com.facebook.AccessToken;
 
 import hu.sydator.commons.widgets.modular.Module;
 import hu.sydator.commons.widgets.modular.ModuleView;
@@ -45,6 +46,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -222,6 +224,13 @@ public class SignInJobsTest {
         assertEquals("New Name", name.getText().toString());
         idleFor(5000);
         assertEquals("New Name", savedProfile("name"));
+
+        // A Facebook token that has expired meanwhile doesn't keep the edit from being sent.
+        AccessToken.setCurrentAccessToken(new AccessToken("fb", "app", "user", new Date(System.currentTimeMillis() - 1000)));
+        name.setText("Renamed");
+        shadowOf(main.get()).clickMenuItem(R.id.update_profile);
+        idleFor(5000);
+        AppTestSupport.await(() -> "Renamed".equals(savedProfile("name")));
     }
 
     @Test
