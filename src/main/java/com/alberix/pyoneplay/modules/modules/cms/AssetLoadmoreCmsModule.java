@@ -150,7 +150,7 @@ public class AssetLoadmoreCmsModule extends LoadingModuleSync implements VolleyR
                 }
 
                 // Queue a loader for the next page when the response links one
-                if ((videoParentParser.getNext_page_url() != null) && (videoParentParser.getNext_page_url().trim() != "") && (videoParentParser.next_page_url.startsWith("http"))) {
+                if (videoParentParser != null && (videoParentParser.getNext_page_url() != null) && (videoParentParser.getNext_page_url().trim() != "") && (videoParentParser.next_page_url.startsWith("http"))) {
                     // This mutates the shared container. Its query becomes the next URL and its
                     // source this class's name, so the queued loader fetches that URL and
                     // getModules takes the paging branch.
@@ -201,7 +201,7 @@ public class AssetLoadmoreCmsModule extends LoadingModuleSync implements VolleyR
                         modules.add(newSeriesListModule.setHeightRes(heightRes1).setShowId(myItem.getShow_id()).setAspect(seriesAspect));
                     }
                 }
-                if ((seriesParentParser.getNext_page_url() != null) && (seriesParentParser.getNext_page_url().trim() != "") && (seriesParentParser.next_page_url.startsWith("http"))) {
+                if (seriesParentParser != null && (seriesParentParser.getNext_page_url() != null) && (seriesParentParser.getNext_page_url().trim() != "") && (seriesParentParser.next_page_url.startsWith("http"))) {
                     container.setQuery(seriesParentParser.getNext_page_url().trim());
                     VikiApplication.isPaging = true;
                     container.setPagingFlag(true);
