@@ -43,7 +43,7 @@ public class FaqListCmsModule extends LoadingModuleSync {
 			String result = ServiceHolder.myAssetService.buildRequest().getTvShows().all().connect(holder.getContext(), url);
 			// Only the "faq" type is parsed. Any other type returns an empty list, even though the
 			// request was already made.
-			if(container.getType().equalsIgnoreCase("faq")) {
+			if("faq".equalsIgnoreCase(container.getType())) {
 				FaqParentParser faqParentParser = new Vson().toGson().fromJson(result, FaqParentParser.class);
 				// A null parse result or a count of 0 produces no modules. The count is checked
 				// before the list is read.
