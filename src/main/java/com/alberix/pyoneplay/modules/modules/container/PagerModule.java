@@ -28,7 +28,7 @@ public class PagerModule extends Module<ViewHolderPager>{
      */
     private float aspect = 2.694737f;
     /**
-     * Holds the most recently bound holder and is overwritten on every bind.
+     * Holds the most recently bound or attached holder; cleared when that holder is detached.
      */
     public static ViewHolderPager pager;
 
@@ -94,12 +94,16 @@ public class PagerModule extends Module<ViewHolderPager>{
     @Override
     public void onViewAttachedToWindow(ViewHolderPager viewHolder){
         super.onViewAttachedToWindow(viewHolder);
+        pager = viewHolder;
         Tools.postRefresh(viewHolder.viewPager);
     }
 
     @Override
     public void onViewDetachedFromWindow(ViewHolderPager viewHolder) {
         super.onViewDetachedFromWindow(viewHolder);
+        if (pager == viewHolder) {
+            pager = null;
+        }
         // Saved so the next bind resumes on this page.
         selectedPage = viewHolder.viewPager.getCurrentItem();
     }
