@@ -197,9 +197,8 @@ public class SerieDetailsModule extends Module<ViewHolderSerieDetails> {
             viewHolder.textViewDescription.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-
+                    viewHolder.textViewDescription.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     if (!seeMoreEnabled) {
-                        viewHolder.textViewDescription.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         final TextView v = viewHolder.textViewDescription;
                         if (v.getLineCount() > 0) {
                             int lastLineEllipsisCount = v.getLayout().getEllipsisCount(1);
@@ -221,12 +220,12 @@ public class SerieDetailsModule extends Module<ViewHolderSerieDetails> {
                     // notified on both expand and collapse.
                     if (!seeMoreClicked) {
                         viewHolder.textViewDescription.setMaxLines(Integer.MAX_VALUE);
-                        viewHolder.textViewDescription.setText(tvShow.getDescription());
+                        viewHolder.textViewDescription.setText(MDetect.INSTANCE.isUnicode() ? tvShow.getDescription() : tvShow.getZ_description());
                         viewHolder.seeMoreClicked.setText(I18N.getString(R.string.seeLess));
                         seeMoreClicked = true;
                     } else {
                         viewHolder.textViewDescription.setMaxLines(2);
-                        viewHolder.textViewDescription.setText(tvShow.getDescription());
+                        viewHolder.textViewDescription.setText(MDetect.INSTANCE.isUnicode() ? tvShow.getDescription() : tvShow.getZ_description());
                         viewHolder.seeMoreClicked.setText(I18N.getString(R.string.seeMore));
                         seeMoreClicked = false;
                     }
