@@ -180,16 +180,16 @@ public class FavoriteModule extends LoadingModule {
 
                                     try {
                                         JSONObject jsonObject = new JSONObject(param);
+                                        // Both the local list and the tagged adapter modules
+                                        // are cleared, so a refetch replaces the results
+                                        // instead of appending to them.
+                                        moduleList.clear();
+                                        moduleAdapter.removeModules("favoriteResultItemsTags");
                                         // Only an explicit "error": false rebuilds the list. If
                                         // "error" is missing or true, the UI step below still runs
-                                        // with moduleList as it stands, so a first load shows the
-                                        // no-favourites message.
+                                        // with the emptied moduleList, so the no-favourites
+                                        // message is shown.
                                         if (jsonObject.has("error") && !jsonObject.getBoolean("error")) {
-                                            // Both the local list and the tagged adapter modules
-                                            // are cleared, so a refetch replaces the results
-                                            // instead of appending to them.
-                                            moduleList.clear();
-                                            moduleAdapter.removeModules("favoriteResultItemsTags");
                                             FavoriteShowsParentParser favoriteShowsParentParser = new Vson().toGson().fromJson(param, FavoriteShowsParentParser.class);
                                             List<MyItem> myItemList = ParserToListItem.getListItem(favoriteShowsParentParser.getList(), isTab);
 
@@ -250,12 +250,13 @@ public class FavoriteModule extends LoadingModule {
                                         });
 
                                         // This is reached only if parsing did not throw. An
-                                        // exception skips both the UI update and the loader
-                                        // removal, so the loader stays on screen.
+                                        // exception skips the UI update, and the loader is
+                                        // replaced with a retry view instead.
                                         removeThisLoader();
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        showRefreshView(viewHolder, I18N.getString(R.string.error_no_backend));
                                     }
                                 }
                             }
@@ -281,16 +282,15 @@ public class FavoriteModule extends LoadingModule {
 
                                     try {
                                         JSONObject jsonObject = new JSONObject(param);
+                                        // The results are reset here too, so a refetch
+                                        // replaces the video results rather than adding to
+                                        // them.
+                                        moduleList.clear();
+                                        moduleAdapter.removeModules("favoriteResultItemsTags");
                                         if (jsonObject.has("error") && !jsonObject.getBoolean("error")) {
 
                                             JSONObject jsonObject1 = new JSONObject(param);
                                             if (jsonObject1.has("error") && !jsonObject1.getBoolean("error")) {
-
-                                                // The results are reset here too, so a refetch
-                                                // replaces the video results rather than adding to
-                                                // them.
-                                                moduleList.clear();
-                                                moduleAdapter.removeModules("favoriteResultItemsTags");
 
                                                 FavoriteVideosParentParser favoriteVideosParentParser = new Vson().toGson().fromJson(param, FavoriteVideosParentParser.class);
                                                 List<MyItem> listSeries = ParserToListItem.getListItemForFavorite(favoriteVideosParentParser.getList());
@@ -376,6 +376,7 @@ public class FavoriteModule extends LoadingModule {
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        showRefreshView(viewHolder, I18N.getString(R.string.error_no_backend));
                                     }
                                 }
                             }
@@ -497,7 +498,7 @@ public class FavoriteModule extends LoadingModule {
                                     // Shows go into favoriteShowsHashSet. Every other table type,
                                     // including an unrecognised one, goes into
                                     // favoriteVideosHashSet.
-                                    if (myItem.getTable_type().equalsIgnoreCase("series") || myItem.getTable_type().equalsIgnoreCase("shows")) {
+                                    if ("series".equalsIgnoreCase(myItem.getTable_type()) || "shows".equalsIgnoreCase(myItem.getTable_type())) {
                                         MainActivity.favoriteShowsHashSet.add(myItem.getId());
                                     } else {
                                         MainActivity.favoriteVideosHashSet.add(myItem.getId());
@@ -564,7 +565,7 @@ public class FavoriteModule extends LoadingModule {
             }, new Callback<Exception>() {
                 @Override
                 public void execute(Exception param) {
-                    FirebaseAnalyticsService.logFavouritesErrorEvent(firebaseAnalytics, "Added_to_Fav_Error", param.getMessage().trim(), VikiApplication.userid, itemId, itemTitle, itemTableType);
+                    FirebaseAnalyticsService.logFavouritesErrorEvent(firebaseAnalytics, "Added_to_Fav_Error", param.getMessage() != null ? param.getMessage().trim() : "", VikiApplication.userid, itemId, itemTitle, itemTableType);
                     Log.d("DEV", "favorite clicked handle exception EpisodeDetailsActivity" + param.getStackTrace());
                     if (callback != null)
                         callback.onResult(myItem);
@@ -624,8 +625,9 @@ public class FavoriteModule extends LoadingModule {
                                     FirebaseAnalyticsService.logFavouritesStatusEvent(firebaseAnalytics, "Removed_From_Favourite_Success", VikiApplication.userid, itemId, itemTitle, itemTableType);
                                     myItem.setFavorite(false);
 
-                                    if (myItem.getTable_type().equalsIgnoreCase("series") || myItem.getTable_type().equalsIgnoreCase("shows")) {
+                                    if ("series".equalsIgnoreCase(myItem.getTable_type()) || "shows".equalsIgnoreCase(myItem.getTable_type())) {
                                         MainActivity.favoriteShowsHashSet.remove(myItem.getId());
+                                        MainActivity.favoriteShowsHashSet.remove(myItem.getShow_id());
                                     } else {
                                         MainActivity.favoriteVideosHashSet.remove(myItem.getId());
                                     }
@@ -683,7 +685,7 @@ public class FavoriteModule extends LoadingModule {
             }, new Callback<Exception>() {
                 @Override
                 public void execute(Exception param) {
-                    FirebaseAnalyticsService.logFavouritesErrorEvent(firebaseAnalytics, "Removed_from_Fav_Error", param.getMessage().trim(), VikiApplication.userid, itemId, itemTitle, itemTableType);
+                    FirebaseAnalyticsService.logFavouritesErrorEvent(firebaseAnalytics, "Removed_from_Fav_Error", param.getMessage() != null ? param.getMessage().trim() : "", VikiApplication.userid, itemId, itemTitle, itemTableType);
 
                     if (callback != null)
                         callback.onResult(myItem);
