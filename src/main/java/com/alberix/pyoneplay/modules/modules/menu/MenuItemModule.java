@@ -152,7 +152,8 @@ public class MenuItemModule extends Module<ViewHolderMenuItem> {
                     || (item.getTitle() != null && "My Account Menu Item".equalsIgnoreCase(item.getTitle()))) {
 
                 return MyAccountFragment.newInstance();
-            } else if (item.getAction() != null && "favorites".equalsIgnoreCase(item.getAction())) {
+            } else if ((item.getAction() != null && ("favorites".equalsIgnoreCase(item.getAction()) || "favorite".equalsIgnoreCase(item.getAction())))
+                    || (item.getTitle() != null && "Favorite Menu Item".equalsIgnoreCase(item.getTitle()))) {
                 return FavoriteFragment.newInstance();
             } else if ((item.getAction() != null && "faq".equalsIgnoreCase(item.getAction())) || (item.getTitle() != null && "FAQ and Settings Menu Item".equalsIgnoreCase(item.getTitle()))) {
                 return FaqHelpFragment.newInstance(item.getPage());
