@@ -103,7 +103,7 @@ public class MenuOtherCategories extends Module<ViewHolderMenuItem> {
 		public void onClick(View v) {
 
 			// The match is on the exact, case-sensitive action string.
-			switch (action) {
+			switch (action != null ? action : "") {
 				case "login": {
 
 					LoginActivity.startActivity(v.getContext());
