@@ -1,7 +1,12 @@
 package com.alberix.pyoneplay.parsers;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OptionalDataException;
 import java.io.Serializable;
 
 /**
@@ -506,5 +511,27 @@ public class SeriesItemListParser implements Serializable {
 
     public JsonObject getShow() {
         return show;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        JsonObject s = show;
+        show = null;
+        try {
+            out.defaultWriteObject();
+        } finally {
+            show = s;
+        }
+        out.writeObject(s == null ? null : s.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String s = null;
+        try {
+            s = (String) in.readObject();
+        } catch (OptionalDataException e) {
+            if (!e.eof) throw e;
+        }
+        show = s == null ? null : new JsonParser().parse(s).getAsJsonObject();
     }
 }
