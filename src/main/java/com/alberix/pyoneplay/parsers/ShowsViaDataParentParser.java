@@ -1,7 +1,11 @@
 package com.alberix.pyoneplay.parsers;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 public class ShowsViaDataParentParser implements Serializable {
@@ -39,5 +43,30 @@ public class ShowsViaDataParentParser implements Serializable {
 
     public JsonArray getEpisodes_lists() {
         return episodes_lists;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        JsonArray episodes = episodes_lists;
+        JsonArray dates = date_lists;
+        episodes_lists = null;
+        date_lists = null;
+        try {
+            out.defaultWriteObject();
+        } finally {
+            episodes_lists = episodes;
+            date_lists = dates;
+        }
+        out.writeObject(episodes == null ? null : episodes.toString());
+        out.writeObject(dates == null ? null : dates.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        episodes_lists = toJsonArray((String) in.readObject());
+        date_lists = toJsonArray((String) in.readObject());
+    }
+
+    private static JsonArray toJsonArray(String json) {
+        return json == null ? null : new JsonParser().parse(json).getAsJsonArray();
     }
 }
