@@ -1,7 +1,11 @@
 package com.alberix.pyoneplay.parsers;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -113,6 +117,23 @@ public class VideoItemListParser implements Serializable {
     }
 
     private JsonObject show;
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        JsonObject current = show;
+        show = null;
+        try {
+            out.defaultWriteObject();
+        } finally {
+            show = current;
+        }
+        out.writeObject(current == null ? null : current.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String json = (String) in.readObject();
+        show = json == null ? null : new JsonParser().parse(json).getAsJsonObject();
+    }
 
     /**
      * The accessors below mirror fields one to one. They do no validation, trimming or defaulting,
