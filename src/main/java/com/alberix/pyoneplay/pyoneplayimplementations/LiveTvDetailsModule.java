@@ -216,10 +216,10 @@ public class LiveTvDetailsModule extends Module<ViewHolderLiveTvDetails> {
         holder.textViewDescription.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                holder.textViewDescription.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if(!seeMoreEnabled) {
                     // The listener is removed before checking, so it cannot run again on later
                     // layout passes.
-                    holder.textViewDescription.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     Layout layout = holder.textViewDescription.getLayout();
                     boolean ellipsized = false;
                     if (!fromChannelDetails) {
@@ -263,13 +263,13 @@ public class LiveTvDetailsModule extends Module<ViewHolderLiveTvDetails> {
                 if (!fromChannelDetails) {
                     if (!seeMoreClicked) {
                         holder.textViewDescription.setMaxLines(Integer.MAX_VALUE);
-                        holder.textViewDescription.setText(tvShow.getDescription());
+                        holder.textViewDescription.setText(MDetect.INSTANCE.isUnicode() ? tvShow.getDescription() : tvShow.getZ_description());
                         holder.seeMoreClicked.setText(I18N.getString(R.string.seeLess));
                         seeMoreClicked = true;
                         seeMoreLiveTvEnabled = true;
                     } else {
                         holder.textViewDescription.setMaxLines(2);
-                        holder.textViewDescription.setText(tvShow.getDescription());
+                        holder.textViewDescription.setText(MDetect.INSTANCE.isUnicode() ? tvShow.getDescription() : tvShow.getZ_description());
                         holder.seeMoreClicked.setText(I18N.getString(R.string.seeMore));
                         seeMoreClicked = false;
                         seeMoreLiveTvEnabled = false;
@@ -277,12 +277,12 @@ public class LiveTvDetailsModule extends Module<ViewHolderLiveTvDetails> {
                 }else{
                     if (!seeMoreClicked) {
                         holder.textViewDescription.setMaxLines(Integer.MAX_VALUE);
-                        holder.textViewDescription.setText(channelDetailParser.getDescription());
+                        holder.textViewDescription.setText(MDetect.INSTANCE.isUnicode() ? channelDetailParser.getDescription() : channelDetailParser.getZ_description());
                         holder.seeMoreClicked.setText(I18N.getString(R.string.seeLess));
                         seeMoreClicked = true;
                     } else {
                         holder.textViewDescription.setMaxLines(2);
-                        holder.textViewDescription.setText(channelDetailParser.getDescription());
+                        holder.textViewDescription.setText(MDetect.INSTANCE.isUnicode() ? channelDetailParser.getDescription() : channelDetailParser.getZ_description());
                         holder.seeMoreClicked.setText(I18N.getString(R.string.seeMore));
                         seeMoreClicked = false;
                     }
