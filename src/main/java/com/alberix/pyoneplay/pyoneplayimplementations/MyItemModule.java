@@ -39,14 +39,20 @@ public class MyItemModule extends Module<ViewHolderCard> {
     
     @Override
     public void onViewMeasured(ViewHolderCard viewHolder) {
-    	// Loads only when the item has at least one image. portrait_image, when non-null, wins
-    	// over the first MYMedia's file URL, but it is never tried for an empty image list.
-    	if(item.getImage()!=null && !item.getImage().isEmpty()){
+    	// portrait_image, when non-null, wins over the first MYMedia's file URL. With neither,
+    	// the placeholder is shown.
+    	String url = item.getPortrait_image();
+    	if(url == null && item.getImage()!=null && !item.getImage().isEmpty()){
     		MYMedia imgMedia = item.getImage().get(0);
-    		ImageLoader.load(item.getPortrait_image() != null ? item.getPortrait_image() : imgMedia.getFileUrl())
+    		url = imgMedia.getFileUrl();
+    	}
+    	if(url != null){
+    		ImageLoader.load(url)
             .placeholder(R.drawable.placeholder)
             .into(viewHolder.imageView);
     		
+    	} else {
+    		viewHolder.imageView.setImageResource(R.drawable.placeholder);
     	}
     }
     
