@@ -184,7 +184,8 @@ public class NewSeriesVideoRailModule extends hu.sydator.commons.widgets.modular
 
             // Unicode-rendering devices prefer myan_name and fall back to myan_z_name; other
             // devices use only myan_z_name. If the chosen name is null, videoName is left
-            // untouched.
+            // empty.
+            viewHolder.videoName.setText("");
             if(MDetect.INSTANCE.isUnicode()){
                 if(item.getMyan_name()!=null){
                     viewHolder.videoName.setText(item.getMyan_name());
