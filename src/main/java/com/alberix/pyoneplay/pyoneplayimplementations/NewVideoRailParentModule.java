@@ -71,10 +71,10 @@ public class NewVideoRailParentModule extends hu.sydator.commons.widgets.modular
 
     @Override
     public void onBindViewHolder(final ViewHolderParentNewVideoRail viewHolder) {
-        // The show colour is used only if it starts with "#" and is longer than three characters.
+        // The show colour is used only if it starts with "#" and has seven or nine characters.
         // Otherwise the container's background colour is used, and parseColor must accept it.
         // setContainer must be called before binding.
-        if(container.getTv_show_colorcode()!=null  &&   container.getTv_show_colorcode().startsWith("#")&& container.getTv_show_colorcode().length()>3) {
+        if(container.getTv_show_colorcode()!=null  &&   container.getTv_show_colorcode().startsWith("#")&& (container.getTv_show_colorcode().length()==7 || container.getTv_show_colorcode().length()==9)) {
             viewHolder.NewRailheaderLayout.setBackgroundColor(Color.parseColor(container.getTv_show_colorcode()));
         }else {
             viewHolder.NewRailheaderLayout.setBackgroundColor(Color.parseColor(container.getBackgroundColor()));
