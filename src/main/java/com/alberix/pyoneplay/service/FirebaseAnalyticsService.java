@@ -190,7 +190,7 @@ public class FirebaseAnalyticsService {
 		Bundle param = new Bundle();
 		param.putString("action", action);
 		param.putString("uid", uid);
-		param.putString("Android", "Android");
+		param.putString("platform", "Android");
 		param.putString("asset_id", asstId);
 		param.putString("asset_title", assetTitle);
 		param.putString("asset_type", assetType);
