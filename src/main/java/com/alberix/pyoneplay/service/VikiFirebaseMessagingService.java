@@ -270,7 +270,7 @@ public class VikiFirebaseMessagingService extends FirebaseMessagingService {
                     // the download fails, nothing is shown.
                     case NOTIFICATION_MEDIA_TYPE_IMAGE:
                         // A new Volley request queue is created for each image notification.
-                        RequestQueue imageRequestQueue = Volley.newRequestQueue(VikiFirebaseMessagingService.this);
+                        final RequestQueue imageRequestQueue = Volley.newRequestQueue(VikiFirebaseMessagingService.this);
 
                         // A max width and height of 0 decode the image at full size. RGB_565 uses
                         // half the memory of ARGB_8888 but has no alpha channel.
@@ -278,6 +278,7 @@ public class VikiFirebaseMessagingService extends FirebaseMessagingService {
                                 new Response.Listener<Bitmap>() {
                                     @Override
                                     public void onResponse(Bitmap bitmap) {
+                                        imageRequestQueue.stop();
                                         notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap));
                                         notificationBuilder.setLargeIcon(getCircleBitmap(bitmap.copy(bitmap.getConfig(), true)));  // a copy is passed because getCircleBitmap recycles its input
 
@@ -291,6 +292,7 @@ public class VikiFirebaseMessagingService extends FirebaseMessagingService {
                                 Bitmap.Config.RGB_565, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                imageRequestQueue.stop();
                                 error.printStackTrace();
                                 Log.d("ABK", "FCM Data mediaUrl fetch exception: " + error.toString());
                             }
