@@ -78,14 +78,15 @@ public class VikiIdentityAuthServiceImpl implements VikiIdentityAuthService, Vik
     }
 
     /**
-     * Writes only the stored access token. The in-memory authentication is left as is, and once it
-     * is set, readVikiAuthentication() returns it instead of reading storage.
+     * Writes only the stored access token. The in-memory authentication is dropped, so the next
+     * readVikiAuthentication() reads storage again.
      */
     public void updateAcessToken(String accessToken){
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
         editor.putString(SHARED_PREF_AUTH_ACCESS_TOKEN, accessToken);
         editor.commit();
+        this.authentication = null;
     }
      /**
       * The login flag and all token fields go into one commit, so they are replaced together.
