@@ -65,7 +65,7 @@ public class VikiIdentityRegistrationServiceImpl implements VikiIdentityRegistra
     public String refreshAuth() throws IdentityException {
         // The refresh token is taken only when a current Facebook access token exists and has not
         // expired, and a stored authentication is found.
-        String refreshToken = "";
+        String refreshToken = null;
         AccessToken fbAccessToken = AccessToken.getCurrentAccessToken();
         if (fbAccessToken != null && !fbAccessToken.isExpired()) {
             VikiAuthentication vikiAuthentication = ServiceHolder.authService.readVikiAuthentication();
