@@ -217,8 +217,7 @@ public class AppUtils {
      */
     private static JSONObject jsonFileReader(String jsonFileName, Context context) {
         JSONObject jsonDataObn = null;
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(context.getAssets().open(jsonFileName)));
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(context.getAssets().open(jsonFileName)))) {
             JsonParser jsonParser = new JsonParser();
 
             JsonObject jsonObject = (JsonObject)jsonParser.parse(bufferedReader);
