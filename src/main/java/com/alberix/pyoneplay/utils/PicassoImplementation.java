@@ -62,6 +62,9 @@ public class PicassoImplementation implements ImageLoader.Implementation {
 
             @Override
             public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+                if (onFailure != null) {
+                    onFailure.execute(e);
+                }
                 targets.remove(this);
             }
 
