@@ -112,11 +112,16 @@ class PauseAdHandler implements PauseAdView.Listener {
                 // Assign the new image.
                 mCurrentImageUrl = resourceUrl;
                 // Create the load image task.
-                mLoadImageTask = new LoadImageTask(mPauseAdView.getPauseAdImageView(), mEventEmitter);
+                final LoadImageTask loadImageTask = new LoadImageTask(mPauseAdView.getPauseAdImageView(), mEventEmitter);
+                mLoadImageTask = loadImageTask;
                 // Setup the load image task success event.
                 mLoadImageTask.setSuccessEventType("didSetVideoStill");
                 // Add event listener for listening to successful load image.
-                mEventEmitter.once("didSetVideoStill", event -> showPauseAd(hasClickThrough));
+                mEventEmitter.once("didSetVideoStill", event -> {
+                    if (mLoadImageTask == loadImageTask) {
+                        showPauseAd(hasClickThrough);
+                    }
+                });
                 // Execute the load image task.
                 mLoadImageTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, resourceUrl.toURI());
             } catch (URISyntaxException e) {
@@ -140,7 +145,9 @@ class PauseAdHandler implements PauseAdView.Listener {
         // Cancels the load with interruption allowed, so a load in flight does not later trigger a
         // show.
         if (mLoadImageTask != null) {
-            mLoadImageTask.cancel(true);
+            if (mLoadImageTask.cancel(true)) {
+                mCurrentImageUrl = null;
+            }
         }
         mPauseAdView.hidePauseAd();
         mLoadImageTask = null;
