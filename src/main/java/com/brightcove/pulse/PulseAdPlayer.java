@@ -127,7 +127,7 @@ public final class PulseAdPlayer implements AdPlayer<PulseVideoAd> {
             @Override
             public void onAdStarted(AdAsset adAsset) {
                 if (mCurrentPulseVideoAd != null) {
-                    for (Listener<PulseVideoAd> listener : mListeners) {
+                    for (Listener<PulseVideoAd> listener : new ArrayList<>(mListeners)) {
                         listener.onAdStarted(mCurrentPulseVideoAd);
                     }
                 }
@@ -145,7 +145,7 @@ public final class PulseAdPlayer implements AdPlayer<PulseVideoAd> {
             @Override
             public void onAdPaused(AdAsset adAsset) {
                 if (mCurrentPulseVideoAd != null) {
-                    for (Listener<PulseVideoAd> listener : mListeners) {
+                    for (Listener<PulseVideoAd> listener : new ArrayList<>(mListeners)) {
                         listener.onAdPaused(mCurrentPulseVideoAd);
                     }
                 }
@@ -154,7 +154,7 @@ public final class PulseAdPlayer implements AdPlayer<PulseVideoAd> {
             @Override
             public void onAdResumed(AdAsset adAsset) {
                 if (mCurrentPulseVideoAd != null) {
-                    for (Listener<PulseVideoAd> listener : mListeners) {
+                    for (Listener<PulseVideoAd> listener : new ArrayList<>(mListeners)) {
                         listener.onAdResumed(mCurrentPulseVideoAd);
                     }
                 }
@@ -163,7 +163,7 @@ public final class PulseAdPlayer implements AdPlayer<PulseVideoAd> {
             @Override
             public void onAdProgress(long position, AdAsset adAsset) {
                 if (mCurrentPulseVideoAd != null) {
-                    for (Listener<PulseVideoAd> listener : mListeners) {
+                    for (Listener<PulseVideoAd> listener : new ArrayList<>(mListeners)) {
                         listener.onAdProgress(position, mCurrentPulseVideoAd);
                     }
                 }
