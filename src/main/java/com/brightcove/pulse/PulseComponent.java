@@ -87,6 +87,7 @@ public class PulseComponent extends AbstractComponent {
                 mPulseSession.stopSession();
                 mPulseSession = null;
             }
+            release();
         });
 
         mEventEmitter.on("progress", event -> {
