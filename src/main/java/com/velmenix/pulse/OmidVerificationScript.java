@@ -100,7 +100,7 @@ public class OmidVerificationScript {
             if (verificationNotExecutedUrl.toString().contains("error=[REASON]") ||
                     verificationNotExecutedUrl.toString().contains("error=%5BREASON%5D")) {
                 try {
-                    verificationNotExecutedUrl = new URL(verificationNotExecutedUrl.toString().replace("[REASON]", Integer.toString(error.code)));
+                    verificationNotExecutedUrl = new URL(verificationNotExecutedUrl.toString().replace("[REASON]", Integer.toString(error.code)).replace("%5BREASON%5D", Integer.toString(error.code)));
                 } catch (MalformedURLException e) {
                     // If the rewritten URL is malformed, the unmodified URL is kept and used
                     // below.
