@@ -116,7 +116,7 @@ public class PauseAd implements PulsePauseAd {
     }
 
     /**
-     * Accepted before or during display. The state is not moved to Done.
+     * Accepted before or during display. The state is then moved to Done.
      */
     public void adFailed(PulseAdError error) {
         if (this.state != AdState.AdStateBeforeDisplay && this.state != AdState.AdStateDuringDisplay) {
@@ -126,6 +126,7 @@ public class PauseAd implements PulsePauseAd {
         SdkUtils.logDebug("Ad failed with error: " + error);
         tracker.track(SdkUtils.trackingErrorOf(error),
                 this.getCreative());
+        this.state = AdState.AdStateDone;
         if (this.listener != null) {
             this.listener.pauseAdEnded();
         }
