@@ -162,7 +162,7 @@ public class VikimapCmsServiceImpl implements VikimapCmsService {
 		JSONArray result = new JSONArray();
 		for (int i=0 ; i<jsonArray.length(); i++) {
 			JSONObject entry = jsonArray.getJSONObject(i);
-			entry.put("pageId", entry.get("page"));
+			entry.putOpt("pageId", entry.opt("page"));
 			entry.remove("page");
 			result.put(entry);
 		}
