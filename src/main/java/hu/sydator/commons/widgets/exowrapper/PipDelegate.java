@@ -120,10 +120,12 @@ public class PipDelegate {
         actions.add(new RemoteAction(Icon.createWithResource(activity, R.drawable.ic_exo_forward_10), "", "", getPendingIntent(EXTRA_FORWARD_10)));
 
         // The aspect ratio follows the video size; for example, 1920x1080 gives 16:9.
-        return new PictureInPictureParams.Builder()
-                .setActions(actions)
-                .setAspectRatio(new Rational(exoPlayerView.getVideoWidth(), exoPlayerView.getVideoHeight()))
-                .build();
+        PictureInPictureParams.Builder builder = new PictureInPictureParams.Builder()
+                .setActions(actions);
+        if (exoPlayerView.getVideoWidth() > 0 && exoPlayerView.getVideoHeight() > 0) {
+            builder.setAspectRatio(new Rational(exoPlayerView.getVideoWidth(), exoPlayerView.getVideoHeight()));
+        }
+        return builder.build();
     }
 
 
