@@ -405,7 +405,7 @@ public class ModuleLayoutManager extends RecyclerView.LayoutManager implements M
             } else if (scroll > totalSize - getViewSize() && totalSize - getViewSize() >= 0) {
                 corrigateScroll(recycler, state, (totalSize - getViewSize()) - scroll, attempt);
             } else if (!state.isPreLayout() && doItAgain) {
-                updateView(recycler, state, attempt);
+                updateView(recycler, state, attempt + 1);
             }
         }
     }
@@ -581,8 +581,8 @@ public class ModuleLayoutManager extends RecyclerView.LayoutManager implements M
         scroll += scrollBy;
 
         updateView(recycler, state, 0);
-        // Here the listener hears only forward movement.
-        if (onScrollListener != null && scrollBy > 0)
+        // Here the listener hears movement in either direction.
+        if (onScrollListener != null && scrollBy != 0)
             onScrollListener.onScroll(scroll, firstVisibleIndex, lastVisibleIndex);
 
         // Reporting the full distance as consumed keeps the edge effect from showing
