@@ -74,6 +74,23 @@ public class ModuleViewTest {
     }
 
     @Test
+    public void aBlockAfterAGridStartsBelowTheTallestCellOfItsLastRow() {
+        GridModuleLayout grid = new GridModuleLayout().setFixedColumnCount(2);
+        TestModules.Text tall = new TestModules.Text("3\n3\n3\n3\n3"), last = new TestModules.Text("4");
+        TestModules.Text tail = new TestModules.Text("tail");
+        ModuleAdapter adapter = new ModuleAdapter();
+        adapter.addModule(tall.setModuleLayout(grid));
+        adapter.addModule(last.setModuleLayout(grid));
+        adapter.addModule(tail);
+        ModuleView moduleView = new ModuleView(RuntimeEnvironment.getApplication());
+        moduleView.setAdapter(adapter);
+        layout(moduleView);
+
+        assertTrue(viewOf(moduleView, tall).getHeight() > viewOf(moduleView, last).getHeight());
+        assertEquals(viewOf(moduleView, tall).getBottom(), viewOf(moduleView, tail).getTop());
+    }
+
+    @Test
     public void tapReachesTheModuleClickListenerEvenWhenTheViewHandlesClicks() {
         final Object[] clicked = new Object[2];
         TestModules.Text first = new TestModules.Text("first"), second = new TestModules.Text("second");

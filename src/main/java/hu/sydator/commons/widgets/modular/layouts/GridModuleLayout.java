@@ -89,8 +89,11 @@ public class GridModuleLayout implements ModuleLayoutManager.ModuleLayout {
                 mainStart = layoutState.getExtraPaddingStart();
             } else {
                 ModuleLayoutManager.ModuleLayout previous = moduleLayoutSparseArray.get(index - 1);
-                mainStart = end(itemPositionSparseArray.get(index - 1), vertical)
-                        + (vertical ? previous.getPaddingBottom(ctx) : previous.getPaddingEnd(ctx));
+                mainStart = 0;
+                for (int i = index - 1; i >= 0 && moduleLayoutSparseArray.get(i) == previous; i--) {
+                    mainStart = Math.max(mainStart, end(itemPositionSparseArray.get(i), vertical));
+                }
+                mainStart += vertical ? previous.getPaddingBottom(ctx) : previous.getPaddingEnd(ctx);
             }
             mainStart += vertical ? getPaddingTop(ctx) : getPaddingStart(ctx);
         } else if (lane == 0) {
