@@ -55,7 +55,7 @@ public class AuthenticationParser implements ThrowingParser<Response, Authentica
                     auth.optString("RefreshToken", refreshToken),
                     auth.getString("IdToken"),
                     expiresAt,
-                    auth.optString("ChallengeName"),
+                    json.optString("ChallengeName"),
                     challengeParameters,
                     json.optString("Session")
             );
