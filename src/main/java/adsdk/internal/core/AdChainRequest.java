@@ -96,7 +96,7 @@ public class AdChainRequest extends Request{
     }
 
     public interface WrapperCallback {
-        void handleError(Ad wrapper, Error error, TrackingError.inva_2 pulse_error);
+        void handleError(Ad wrapper, Error error, TrackingError.VastError pulse_error);
     }
     /**
     * Resolves the ad at the given index of the waterfall and then the ones after it.
@@ -199,7 +199,7 @@ public class AdChainRequest extends Request{
                                 failure.error, AdChainRequest.this.e));
                         // null is passed as pulse_error, so the handler tracks no further wrapper
                         // error while time remains.
-                        wrapper.F.replaceErrorCode(TrackingError.inva_2.XML_PARSING_ERROR);
+                        wrapper.F.replaceErrorCode(TrackingError.VastError.XML_PARSING_ERROR);
                         trackingManager.trackError(TrackingError.PulseError.XML_PARSING_ERROR, wrapper, wrapper.l);
                         handler.handleError(wrapper, failure.error, null);
                         return;
@@ -211,7 +211,7 @@ public class AdChainRequest extends Request{
                         // not the wrapper.
                         TrackingUrls errorMap = parsedAd.F;
                         errorMap.copyAllEntries(wrapper.F);
-                        errorMap.replaceErrorCode(TrackingError.inva_2.NO_VAST_RESPONSE_ERROR);
+                        errorMap.replaceErrorCode(TrackingError.VastError.NO_VAST_RESPONSE_ERROR);
                         trackingManager.trackError(TrackingError.PulseError.NO_VAST_RESPONSE_ERROR, wrapper, wrapper.l);
                         com.velmenix.pulse.Error noAdError = new Error(Error.Domain.CORE, Error.Core.NO_AD_RESPONSE, "No ads in VAST response.");
                         AdChainRequest.this.b.dispatch(new LogItem(LogItem.Source.AD, LogItem.Event.NO_AD_RESPONSE, noAdError, AdChainRequest.this.e));
@@ -229,12 +229,12 @@ public class AdChainRequest extends Request{
                 public void onFailure(Error error) {
                     // d takes precedence, then a request timeout, and otherwise it is a plain
                     // wrapper error.
-                    TrackingError.inva_2 pulse_error = TrackingError.inva_2.WRAPPER_ERROR;
+                    TrackingError.VastError pulse_error = TrackingError.VastError.WRAPPER_ERROR;
                     if (AdChainRequest.this.d)
-                        pulse_error = TrackingError.inva_2.UNDEFINED_ERROR;
+                        pulse_error = TrackingError.VastError.UNDEFINED_ERROR;
                     else if (error.getCode() == Error.Request.TIMED_OUT &&
                             error.getDomain().equals(Error.Domain.REQUEST))
-                          pulse_error = TrackingError.inva_2.WRAPPER_TIMEOUT_ERROR;
+                          pulse_error = TrackingError.VastError.WRAPPER_TIMEOUT_ERROR;
                     // replace the error code in the wrapper's error urls with pulse_error
                     wrapper.F.replaceErrorCode(pulse_error);
                     handler.handleError(wrapper, error, pulse_error);

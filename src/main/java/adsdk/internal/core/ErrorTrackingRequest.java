@@ -9,7 +9,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 public class ErrorTrackingRequest extends Request {
-    public ErrorTrackingRequest(URL url, TrackingError.inva_2 errorCode, LogDispatcher logFacade) {
+    public ErrorTrackingRequest(URL url, TrackingError.VastError errorCode, LogDispatcher logFacade) {
         super(logFacade, LogItem.Source.TRACKER);
         // The cache buster is new for every request. Both literal and percent-encoded macros are
         // replaced.

@@ -30,7 +30,7 @@ public class TrackingManager {
      */
     public void track(TrackingError error, Trackable trackable) {
         
-        TrackingError.inva_2 pulse_error = null;
+        TrackingError.VastError pulse_error = null;
 
         /*
          * 1. Validate & translate input arguments.
@@ -38,7 +38,7 @@ public class TrackingManager {
         /** Validate error. **/
         pulse_error = error.a(trackable);
         // An error type that a() rejects for this trackable is only logged, and nothing fires.
-        if (pulse_error == TrackingError.inva_2.INVALID_ERROR) {
+        if (pulse_error == TrackingError.VastError.INVALID_ERROR) {
             com.velmenix.pulse.Error pulseError = new com.velmenix.pulse.Error(com.velmenix.pulse.Error.Domain.CORE, com.velmenix.pulse.Error.Core.INVALID_TRACKING_ERROR,
                     String.format("Error type %s not supported for %s.", error.name(), trackable.getClass().getSimpleName()));
             logger.dispatch(new LogItem(LogItem.Source.TRACKER, LogItem.Event.INVALID_ARGUMENT, pulseError));
@@ -176,7 +176,7 @@ public class TrackingManager {
 
     public void trackEventFailure(TrackingEvent eventToTrack, Trackable trackedThing){
         // Fires with INVALID_ERROR as the error value and logs a repeat of an already fired event.
-        trackEventWith(eventToTrack, trackedThing, TrackingError.inva_2.INVALID_ERROR, true);
+        trackEventWith(eventToTrack, trackedThing, TrackingError.VastError.INVALID_ERROR, true);
     }
 
 
@@ -225,7 +225,7 @@ public class TrackingManager {
                             // Marked before firing, so each progress key fires at most once even
                             // when this runs on every tick.
                             urls.fired = true;
-                            fireUrls(urls, TrackingError.inva_2.INVALID_ERROR, true);
+                            fireUrls(urls, TrackingError.VastError.INVALID_ERROR, true);
                         }
                     }
                 }
@@ -254,7 +254,7 @@ public class TrackingManager {
                 try {
                     // Replace the [c] macro with the time in whole seconds
                     URL totalUrl = new URL(url.toString().replaceAll("\\[c\\]|%5Bc%5D", String.valueOf((int)t)));
-                    new ErrorTrackingRequest(totalUrl, TrackingError.inva_2.INVALID_ERROR, this.logger);
+                    new ErrorTrackingRequest(totalUrl, TrackingError.VastError.INVALID_ERROR, this.logger);
                 } catch (MalformedURLException mfe) {
                     // A URL made invalid by the substitution is skipped, and the rest still fire.
                     continue;
@@ -279,7 +279,7 @@ public class TrackingManager {
      * @param error Error to report with the urls.
      * @param validateInputs True if the requests should log through the dispatcher.
      */
-    public void fireUrls(TrackedUrls urls, TrackingError.inva_2 error, boolean validateInputs) {
+    public void fireUrls(TrackedUrls urls, TrackingError.VastError error, boolean validateInputs) {
         java.util.List<java.net.URL> cleanUrls;
 
         cleanUrls = urls.getAllUrls();
@@ -296,7 +296,7 @@ public class TrackingManager {
      * @param thingToInteract
      */
     public void trackEventOnce(TrackingEvent eventToTrack, Trackable thingToInteract, boolean endWrapper) {
-        trackEventWith(eventToTrack, thingToInteract, TrackingError.inva_2.INVALID_ERROR, endWrapper);
+        trackEventWith(eventToTrack, thingToInteract, TrackingError.VastError.INVALID_ERROR, endWrapper);
     }
 
     /** Error operation requires being ready. **/
@@ -351,7 +351,7 @@ public class TrackingManager {
      * @param error, the reported error
      * @param endWrapper, whether the requests log through the dispatcher and a repeated event is reported
      */
-    public void trackEventWith(TrackingEvent trackingKey, Trackable thingToInteract, TrackingError.inva_2 error,boolean endWrapper) {
+    public void trackEventWith(TrackingEvent trackingKey, Trackable thingToInteract, TrackingError.VastError error,boolean endWrapper) {
 
         // Errors on a tracked item are tracked on its ad
         Trackable target = thingToInteract;

@@ -109,7 +109,7 @@ public class TrackingUrls {
     }
 
     // replaces the error code macro in the error URLs in place
-    public void replaceErrorCode(TrackingError.inva_2 replace) {
+    public void replaceErrorCode(TrackingError.VastError replace) {
         // Only the fallback list is rewritten. Because the macro is gone afterwards, the first
         // code applied stays on later calls.
         TrackedUrls trackingInfo = get(TrackingEvent.ERROR);

@@ -34,7 +34,7 @@ public class WrapperHandler implements AdChainRequest.WrapperCallback {
     }
 
     @Override
-    public void handleError(final Ad wrapper, Error error, final TrackingError.inva_2 pulse_error) {
+    public void handleError(final Ad wrapper, Error error, final TrackingError.VastError pulse_error) {
         // Drops the failed first wrapper. The parent must still hold another, because v.get(0)
         // follows.
         this.parent.v.remove(0);
@@ -53,9 +53,9 @@ public class WrapperHandler implements AdChainRequest.WrapperCallback {
                 AdChainRequest.trackingManager.trackError(dsp, this.wrapper, this.wrapper.l);
             }
         } else {
-            if (pulse_error == TrackingError.inva_2.WRAPPER_ERROR) {
+            if (pulse_error == TrackingError.VastError.WRAPPER_ERROR) {
                 AdChainRequest.trackingManager.trackError(TrackingError.PulseError.WRAPPER_ERROR, this.wrapper, this.wrapper.l);
-            } else if (pulse_error == TrackingError.inva_2.WRAPPER_TIMEOUT_ERROR){
+            } else if (pulse_error == TrackingError.VastError.WRAPPER_TIMEOUT_ERROR){
                 AdChainRequest.trackingManager.trackError(TrackingError.PulseError.WRAPPER_TIMEOUT_ERROR, this.wrapper, this.wrapper.l);
             }
         }

@@ -8,18 +8,18 @@ import adsdk.internal.core.Trackable;
  * them by position, so the order is fixed.
  */
 public enum TrackingError {
-    AD_NO_AD(inva_2.NO_VAST_RESPONSE_ERROR),
-    AD_TYPE_NOT_SUPPORTED(inva_2.AD_TYPE_NOT_SUPPORTED_ERROR),
-    AD_UNDEFINED(inva_2.UNDEFINED_ERROR),
-    CREATIVE_MEDIA_FILE_NOT_FOUND(inva_2.FILE_NOT_FOUND_ERROR),
-    CREATIVE_MEDIA_FILE_TIMEOUT(inva_2.MEDIA_FILE_TIMEOUT_ERROR),
-    CREATIVE_NO_SUPPORTED_MEDIA_FILE_FOUND(inva_2.NO_SUPPORTED_MEDIA_FILE_ERROR),
-    CREATIVE_MEDIA_FILE_DISPLAY_ERROR(inva_2.MEDIA_FILE_DISPLAY_ERROR);
+    AD_NO_AD(VastError.NO_VAST_RESPONSE_ERROR),
+    AD_TYPE_NOT_SUPPORTED(VastError.AD_TYPE_NOT_SUPPORTED_ERROR),
+    AD_UNDEFINED(VastError.UNDEFINED_ERROR),
+    CREATIVE_MEDIA_FILE_NOT_FOUND(VastError.FILE_NOT_FOUND_ERROR),
+    CREATIVE_MEDIA_FILE_TIMEOUT(VastError.MEDIA_FILE_TIMEOUT_ERROR),
+    CREATIVE_NO_SUPPORTED_MEDIA_FILE_FOUND(VastError.NO_SUPPORTED_MEDIA_FILE_ERROR),
+    CREATIVE_MEDIA_FILE_DISPLAY_ERROR(VastError.MEDIA_FILE_DISPLAY_ERROR);
 
     /**
      * VAST error codes, which fill the [ERRORCODE] macro. INVALID_ERROR marks "no error".
      */
-    public enum inva_2 {
+    public enum VastError {
         INVALID_ERROR(0),
         XML_PARSING_ERROR(100),
         AD_TYPE_NOT_SUPPORTED_ERROR(200),
@@ -34,7 +34,7 @@ public enum TrackingError {
 
         public final int a;
 
-        inva_2(int code) {
+        VastError(int code) {
             this.a = code;
         }
     }
@@ -62,9 +62,9 @@ public enum TrackingError {
         }
     }
 
-    private final inva_2 code;
+    private final VastError code;
 
-    TrackingError(inva_2 code) {
+    TrackingError(VastError code) {
         this.code = code;
     }
 
@@ -72,11 +72,11 @@ public enum TrackingError {
      * The VAST code of this error on the given trackable, or INVALID_ERROR when the error does not
      * apply to it: ad errors apply to ads, creative errors to an ad's items.
      */
-    public inva_2 a(Trackable trackable) {
+    public VastError a(Trackable trackable) {
         boolean adError = ordinal() < 3;
         if (adError ? trackable instanceof Ad : trackable instanceof TrackedItem) {
             return code;
         }
-        return inva_2.INVALID_ERROR;
+        return VastError.INVALID_ERROR;
     }
 }

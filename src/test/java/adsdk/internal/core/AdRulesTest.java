@@ -93,14 +93,14 @@ public class AdRulesTest {
         Ad noAd = parseOnlyAd(impressionOnly);
         assertEquals(Ad.Type.INVENTORY, noAd.a);
         assertEquals(new URL(T + "noad"), noAd.F.get(TrackingEvent.ERROR).primaryUrls.get(0));
-        assertEquals(TrackingError.inva_2.NO_VAST_RESPONSE_ERROR, TrackingError.AD_NO_AD.a(noAd));
-        assertEquals(TrackingError.inva_2.INVALID_ERROR, TrackingError.CREATIVE_MEDIA_FILE_NOT_FOUND.a(noAd));
+        assertEquals(TrackingError.VastError.NO_VAST_RESPONSE_ERROR, TrackingError.AD_NO_AD.a(noAd));
+        assertEquals(TrackingError.VastError.INVALID_ERROR, TrackingError.CREATIVE_MEDIA_FILE_NOT_FOUND.a(noAd));
     }
 
     @Test
     public void trackingUrlsGetTheirMacrosReplaced() throws Exception {
         ErrorTrackingRequest request = new ErrorTrackingRequest(new URL(T + "e?c=[ERRORCODE]&d=%5BERRORCODE%5D&r=[CACHEBUSTING]"),
-                TrackingError.inva_2.NO_SUPPORTED_MEDIA_FILE_ERROR, null);
+                TrackingError.VastError.NO_SUPPORTED_MEDIA_FILE_ERROR, null);
         String sent = request.pending.url.toString();
         assertTrue(sent, sent.matches(".*\\?c=403&d=403&r=\\d+"));
         request.a(new com.velmenix.pulse.Error("stop"));
