@@ -102,6 +102,8 @@ public class ProgramStartTest {
             }
         }
         AppTestSupport.await(() -> "FAQ".equals(toolbarTitle(main)));
+        ModuleView faq = main.getSupportFragmentManager().findFragmentById(R.id.frameLayoutContent).getView().findViewById(R.id.moduleView);
+        AppTestSupport.await(() -> faq.getAdapter().getItemCount() > 1);
 
         main.onBackPressed();
         AppTestSupport.await(() -> "Home".equals(toolbarTitle(main)));

@@ -69,7 +69,7 @@ public class LiveTvActivityTest {
         assertEquals("Ad 1 of 1", text(player, R.id.pulse_ad_number_view));
         assertFalse("Skip ad".equals(text(player, R.id.pulse_skip_ad_view)));
         play(() -> pixels().contains("ad-pre-1/start"));
-        assertTrue(pixels().contains("ad-pre-1/impression"));
+        play(() -> pixels().contains("ad-pre-1/impression"));
         // the channel's metadata gives the ad targeting: pulseTags "channel:<name>,show:<show_name>"
         assertTrue(adRequests(), adRequests().contains("t=channel:Channel_One&s=Channel One_live"));
 
@@ -83,7 +83,7 @@ public class LiveTvActivityTest {
         play(() -> "Skip ad".equals(text(player, R.id.pulse_skip_ad_view)));
         player.findViewById(R.id.pulse_skip_ad_view).performClick();
         play(player::isPlaying);
-        assertTrue(pixels().contains("ad-pre-1/skip"));
+        play(() -> pixels().contains("ad-pre-1/skip"));
 
         player.getEventEmitter().emit(EventType.ENTER_FULL_SCREEN);
         assertEquals(View.GONE, live.findViewById(R.id.toolbar).getVisibility());
