@@ -29,10 +29,8 @@ public class AdChainRequest extends Request{
      * Shared by every instance and created by the first constructor that finds it null.
      */
     public static TrackingManager trackingManager;
-    /** Strict parsing flag passed to the VAST parser. **/
-    public static boolean strictParsing = true;
-    /** Strict parsing flag used by the parses of this request. **/
-    private final boolean strictParse;
+    /** Strict parsing flag passed to the VAST parser by the parses of this request. **/
+    private final boolean strictParsing;
 
     /** Callback for the end of the waterfall of a schedule's wrapper ads. **/
     public interface WaterfallCallback {
@@ -47,9 +45,7 @@ public class AdChainRequest extends Request{
     public AdChainRequest(Ad ad, AdRequester.AdListener successCallback, LogDispatcher dispatcher) {
         super(dispatcher, LogItem.Source.AD);
 
-        // The static flag is shared; the parses of this request use their own copy.
         strictParsing = true;   // All parse calls are strict by default
-        strictParse = true;
         if (trackingManager == null) {
             trackingManager = new TrackingManager();
         }
@@ -63,7 +59,6 @@ public class AdChainRequest extends Request{
     public AdChainRequest(final AdSchedule schedule, final AdRequester.SessionListener successCallback, LogDispatcher dispatcher, boolean strict){
         super(dispatcher, LogItem.Source.AD);
         strictParsing = strict;
-        strictParse = strict;
         if (trackingManager == null){
             trackingManager = new TrackingManager();
         }
@@ -193,7 +188,7 @@ public class AdChainRequest extends Request{
                 public void a(String xmlResponse) {
                     Ad parsedAd;
                     try {
-                        parsedAd = new VASTParser().a(xmlResponse, strictParse);
+                        parsedAd = new VASTParser().a(xmlResponse, strictParsing);
                     } catch (CoreException failure) {
                         AdChainRequest.this.b.dispatch(new LogItem(LogItem.Source.AD, LogItem.Event.INVALID_RESPONSE,
                                 failure.error, AdChainRequest.this.e));
