@@ -324,7 +324,8 @@ public class SessionRequest extends Request {
                     // Only the first condition of each existing break is considered when
                     // collecting playback positions.
                     final HashSet<Float> playbackPositions = new HashSet<Float>();
-                    for (AdRule adResponse : (extensionSession.breaks == null) ? new ArrayList<AdRule>() : extensionSession.breaks) {
+                    final List<AdRule> oldBreaks = (extensionSession.breaks == null) ? new ArrayList<AdRule>() : extensionSession.breaks;
+                    for (AdRule adResponse : oldBreaks) {
                         final Condition condition = adResponse.getConditions().get(0);
                         if (condition instanceof PropertyCondition && condition.a == Condition.Type.PLAYBACK_POSITION) {
                             playbackPositions.add(((PropertyCondition)condition).c);
@@ -349,7 +350,7 @@ public class SessionRequest extends Request {
                         } else {
                             // Only the first existing break of the same type counts; a pause break replaces the old one
                             duplicate = false;
-                            for (AdRule oldAdRule : (extensionSession.breaks == null) ? new ArrayList<AdRule>() : extensionSession.breaks) {
+                            for (AdRule oldAdRule : oldBreaks) {
                                 final Condition oldCondition = oldAdRule.getConditions().get(0);
                                 if (condition.a == oldCondition.a) {
                                     if (condition.a == Condition.Type.ON_PAUSE) {
