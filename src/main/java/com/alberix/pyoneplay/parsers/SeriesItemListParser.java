@@ -6,7 +6,6 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.OptionalDataException;
 import java.io.Serializable;
 
 /**
@@ -514,24 +513,19 @@ public class SeriesItemListParser implements Serializable {
     }
 
     private void writeObject(ObjectOutputStream out) throws IOException {
-        JsonObject s = show;
+        JsonObject current = show;
         show = null;
         try {
             out.defaultWriteObject();
         } finally {
-            show = s;
+            show = current;
         }
-        out.writeObject(s == null ? null : s.toString());
+        out.writeObject(current == null ? null : current.toString());
     }
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
         in.defaultReadObject();
-        String s = null;
-        try {
-            s = (String) in.readObject();
-        } catch (OptionalDataException e) {
-            if (!e.eof) throw e;
-        }
-        show = s == null ? null : new JsonParser().parse(s).getAsJsonObject();
+        String json = (String) in.readObject();
+        show = json == null ? null : new JsonParser().parse(json).getAsJsonObject();
     }
 }
