@@ -123,12 +123,14 @@ public class AdSessionSettings {
      * Values already set in defaultSettings win, and this instance only fills fields there that
      * are 0 or null. Example: default width 0 with own width 640 gives 640, while a default width
      * of 1280 stays 1280. defaultSettings must be non-null, and its requestSettings and
-     * contentMetadata must be non-null whenever this instance's are.
+     * contentMetadata must be non-null whenever this instance's are. The result holds copies, so
+     * neither instance is changed.
      */
     public AdSessionSettings mergeDefaults(AdSessionSettings defaultSettings) {
-        // The objects this constructor creates are replaced below, so the result holds the objects
-        // of defaultSettings.
+        // The result starts as a copy of defaultSettings, so the fills below do not reach its
+        // objects.
         AdSessionSettings mergedSessionSettings = new AdSessionSettings();
+        mergedSessionSettings.copyFrom(defaultSettings);
 
         // Copy session settings
         mergedSessionSettings.sessionListener = defaultSettings.sessionListener;
@@ -140,7 +142,7 @@ public class AdSessionSettings {
         if (requestSettings != null) {
 
             // Handle RequestSettings merge
-            RequestSettings mergedRequestSettings = defaultSettings.requestSettings;
+            RequestSettings mergedRequestSettings = mergedSessionSettings.requestSettings;
             // Zero counts as unset, so a deliberate 0 in defaultSettings is replaced by a non-zero
             // value from this instance.
             if (requestSettings.getHeight() != 0 && mergedRequestSettings.getHeight() == 0) {
@@ -197,13 +199,14 @@ public class AdSessionSettings {
                 mergedRequestSettings.setStoreUrl(requestSettings.getStoreUrl());
             }
             // Unlike copyFrom, no new list is made here. The list object is passed on as returned.
-            if (requestSettings.getLinearPlaybackPositions() != null && mergedRequestSettings.getLinearPlaybackPositions() == null) {
+            // The copy holds empty lists for null ones, so lists are checked on defaultSettings.
+            if (requestSettings.getLinearPlaybackPositions() != null && defaultSettings.requestSettings.getLinearPlaybackPositions() == null) {
                 mergedRequestSettings.setLinearPlaybackPositions(requestSettings.getLinearPlaybackPositions());
             }
-            if (requestSettings.getNonlinearPlaybackPositions() != null && mergedRequestSettings.getNonlinearPlaybackPositions() == null) {
+            if (requestSettings.getNonlinearPlaybackPositions() != null && defaultSettings.requestSettings.getNonlinearPlaybackPositions() == null) {
                 mergedRequestSettings.setNonlinearPlaybackPositions(requestSettings.getNonlinearPlaybackPositions());
             }
-            if (requestSettings.getInsertionPointFilter() != null && mergedRequestSettings.getInsertionPointFilter() == null) {
+            if (requestSettings.getInsertionPointFilter() != null && defaultSettings.requestSettings.getInsertionPointFilter() == null) {
                 mergedRequestSettings.setInsertionPointFilter(requestSettings.getInsertionPointFilter());
             }
             if (requestSettings.getReferrerURL() != null && mergedRequestSettings.getReferrerURL() == null) {
@@ -212,6 +215,9 @@ public class AdSessionSettings {
             if (requestSettings.getMaxLinearBreakDuration() != 0 && mergedRequestSettings.getMaxLinearBreakDuration() == 0) {
                 mergedRequestSettings.setMaxLinearBreakDuration(requestSettings.getMaxLinearBreakDuration());
             }
+            if (requestSettings.getLiveParameters() != null && mergedRequestSettings.getLiveParameters() == null) {
+                mergedRequestSettings.setLiveParameters(requestSettings.getLiveParameters());
+            }
             if (requestSettings.a("assetFilteringDisabled") && !mergedRequestSettings.a("assetFilteringDisabled")) {
                 mergedRequestSettings.disableAssetFiltering(requestSettings.isAssetFilteringDisabled());
             }
@@ -219,15 +225,14 @@ public class AdSessionSettings {
                 mergedRequestSettings.setEnforceCachebusting(requestSettings.isCacheBustingEnforced());
             }
         }
-        // When this instance has no requestSettings, the object from defaultSettings is used
+        // When this instance has no requestSettings, the copy of defaultSettings' is used
         // unchanged.
-        mergedSessionSettings.requestSettings = defaultSettings.requestSettings;
 
         // Copy default content params if merged session settings does not hold them
         if (contentMetadata != null) {
-            // Same in-place rule as for requestSettings: defaultSettings.contentMetadata is
-            // modified and shared with the result.
-            ContentMetadata mergedContentMetadata = defaultSettings.contentMetadata;
+            // Same rule as for requestSettings: the copy is filled, and its lists are checked on
+            // defaultSettings.
+            ContentMetadata mergedContentMetadata = mergedSessionSettings.contentMetadata;
 
             // Handle ContentMetadata merge
             if (contentMetadata.getCategory() != null && mergedContentMetadata.getCategory() == null) {
@@ -245,20 +250,19 @@ public class AdSessionSettings {
             if (contentMetadata.getDuration() != 0 && mergedContentMetadata.getDuration() == 0) {
                 mergedContentMetadata.setDuration(contentMetadata.getDuration());
             }
-            if (contentMetadata.getFlags() != null && mergedContentMetadata.getFlags() == null) {
+            if (contentMetadata.getFlags() != null && defaultSettings.contentMetadata.getFlags() == null) {
                 mergedContentMetadata.setFlags(contentMetadata.getFlags());
             }
             if (contentMetadata.getContentProviderInformation() != null && mergedContentMetadata.getContentProviderInformation() == null) {
                 mergedContentMetadata.copyContentProviderInformation(contentMetadata.getContentProviderInformation());
             }
-            if (contentMetadata.getTags() != null && mergedContentMetadata.getTags() == null) {
+            if (contentMetadata.getTags() != null && defaultSettings.contentMetadata.getTags() == null) {
                 mergedContentMetadata.setTags(contentMetadata.getTags());
             }
-            if (contentMetadata.getCustomParameters() != null && mergedContentMetadata.getCustomParameters() == null) {
+            if (contentMetadata.getCustomParameters() != null && defaultSettings.contentMetadata.getCustomParameters() == null) {
                 mergedContentMetadata.setCustomParameters(contentMetadata.getCustomParameters());
             }
         }
-        mergedSessionSettings.contentMetadata = defaultSettings.contentMetadata;
 
         return mergedSessionSettings;
     }

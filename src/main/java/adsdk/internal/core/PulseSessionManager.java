@@ -225,11 +225,13 @@ public class PulseSessionManager implements PulseSession, ManagedAdBreak.AdBreak
 
     public void requestPauseAd() {
         if (this.pauseActive) {
-            // Based on the session defaults, but with linear and nonlinear positions cleared and
-            // the filter set to ON_PAUSE only.
+            // Based on a copy of the session defaults, but with linear and nonlinear positions
+            // cleared and the filter set to ON_PAUSE only. The defaults themselves stay as they are.
             RequestSettings pauseSettings = new RequestSettings(); //use default unless overridden
             if (this.defaultExtension.requestSettings != null) {
-                pauseSettings = this.defaultExtension.requestSettings;
+                AdSessionSettings pauseExtension = new AdSessionSettings();
+                pauseExtension.copyFrom(this.defaultExtension);
+                pauseSettings = pauseExtension.requestSettings;
             }
             pauseSettings.setLinearPlaybackPositions(new ArrayList<>());
             pauseSettings.setNonlinearPlaybackPositions(new ArrayList<>());

@@ -168,6 +168,40 @@ public class PulseSessionTest {
         host.pauseAd.adDisplayed();
         host.pauseAd.adClosed();
         server.awaitHits("/t/imp-p1", "/t/creativeView-p1", "/t/close-p1");
+
+        // Resuming asks for the next pause ad; a later extension still gets the session's own
+        // positions and no pause-only filter.
+        session.contentStarted();
+        AdTestServer.await(() -> server.lastSessionQuery.contains("tt=pa"));
+        ContentMetadata extension = new ContentMetadata();
+        extension.setCategory("sport");
+        session.extendSession(extension, new RequestSettings(), () -> { });
+        AdTestServer.await(() -> server.lastSessionQuery.contains("s=sport"));
+        assertTrue(server.lastSessionQuery, server.lastSessionQuery.contains("bp=60") && !server.lastSessionQuery.contains("tt="));
+    }
+
+    @Test
+    public void extensionsOfTwoSessionsEachTakeTheirOwnSessionsDefaults() {
+        // The host passes the same extension objects to both sessions.
+        ContentMetadata extension = new ContentMetadata();
+        RequestSettings extensionSettings = new RequestSettings();
+        extensionSettings.setLinearPlaybackPositions(Collections.singletonList(30f));
+        server.session = server.session(server.insertionPoint(AdTestServer.midroll(60), server.videoAd("mid", "00:00:10", "")));
+        for (String category : new String[] {"news", "sport"}) {
+            ContentMetadata metadata = new ContentMetadata();
+            metadata.setCategory(category);
+            RequestSettings settings = new RequestSettings();
+            settings.setLiveParameters(new ArrayList<>());
+            Recorder recorder = new Recorder();
+            PulseSession session = Pulse.createSession(metadata, settings);
+            session.startSession(recorder);
+            AdTestServer.await(() -> recorder.saw("content"));
+            server.lastSessionQuery = null;
+            session.extendSession(extension, extensionSettings, () -> { });
+            AdTestServer.await(() -> server.lastSessionQuery != null);
+            String query = server.lastSessionQuery;
+            assertTrue(query, query.contains("bp=30") && query.contains("s=" + category) && query.contains("live=on"));
+        }
     }
 
     @Test
