@@ -54,7 +54,7 @@ public class ManagedCompanionAd implements PulseCompanionAd {
     public StaticResource findStaticResource() {
         if (this.creative != null) {
             List<Resource> resources = this.creative.resources;
-            resources = resources != null ? Collections.unmodifiableList(resources) : null;
+            resources = resources != null ? Collections.unmodifiableList(resources) : Collections.<Resource>emptyList();
             for (Resource resource : resources) {
                 if (resource instanceof StaticResource) {
                     return (StaticResource) resource;
