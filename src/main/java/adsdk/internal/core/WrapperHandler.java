@@ -63,14 +63,13 @@ public class WrapperHandler implements AdChainRequest.WrapperCallback {
         // The next wrapper of the parent ad
         Ad inline = this.parent.v.get(0);
 
-        // The failed wrapper's error URLs are cleared before its entries are copied onto the next
-        // wrapper.
-        wrapper.F.clearUrls(TrackingEvent.ERROR);
-
+        // The next wrapper takes over the failed wrapper's error URLs, which are then cleared on
+        // the failed one.
         inline.F.copyEventInPlace(wrapper.F, TrackingEvent.ERROR);
         if (inline.a != Ad.Type.INVENTORY) {
             inline.F.copyEventEntry(wrapper.F, TrackingEvent.ERROR, TrackingEvent.AD_IMPRESSION);
         }
+        wrapper.F.clearUrls(TrackingEvent.ERROR);
 
         // restart the wrapper resolution process with the remaining wrappers of the parent
         outer.requestWithTimeout(this.parent, remaining, startNanos, new ErrorForwardingListener(this, error));

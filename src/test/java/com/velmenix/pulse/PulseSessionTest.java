@@ -224,4 +224,19 @@ public class PulseSessionTest {
         host.ad.adStarted();
         server.awaitHits("/t/imp-w1", "/t/imp-vast", "/t/start-vast");
     }
+
+    @Test
+    public void aPassbackAfterAFailedWrapperPlaysAndReportsThatWrappersError() {
+        String failing = AdTestServer.q("{'id':'w0','wrapper':{'vastadTagURI':'" + server.base + "/empty',"
+                + "'impression':[{'value':'" + server.base + "/t/imp-w0'}],'error':'" + server.base + "/t/err-w0',"
+                + "'extensions':{'extension':[{'adInfo':{'format':'spot_standard','timeout':'5'}}]},"
+                + "'creatives':{'creative':[{'linear':{}}]}}}");
+        String passback = AdTestServer.q("{'inLine':{'extensions':{'extension':[{'adInfo':{'format':'spot_standard','timeout':'10'}}]},"
+                + "'creatives':{'creative':[{'linear':{'mediaFiles':{'mediaFile':[]},'adParameters':{'value':"
+                + org.json.JSONObject.quote("{\"ad\":[" + failing + "," + server.videoAd("b1", "00:00:10", "") + "]}") + "}}}]}}}");
+        start(server.session(AdTestServer.q("{'conditions':{'condition':[" + AdTestServer.PREROLL + "]},'slot':[{'vast':{'ad':[" + passback + "]}}]}")));
+        await("ad:b1");
+        host.ad.adStarted();
+        server.awaitHits("/empty", "/t/imp-b1", "/t/err-w0");
+    }
 }
