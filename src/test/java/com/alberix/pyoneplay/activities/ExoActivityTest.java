@@ -22,6 +22,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -82,6 +84,16 @@ public class ExoActivityTest {
         assertNotSame(player, restored);
         assertEquals(position, restored.getCurrentPosition(), 100);
         assertEquals(0.5f, restored.getVolume(), 0f);
+    }
+
+    @Test
+    public void aSeekInAStreamOfUnknownLengthKeepsItsPosition() throws Exception {
+        File live = folder.newFile("live.m3u8");
+        Files.write(live.toPath(), "#EXTM3U\n#EXTINF:4.0,\ns0.ts\n#EXTINF:4.0,\ns1.ts\n".getBytes(StandardCharsets.UTF_8));
+        ActivityController<ExoActivity> controller = open(live.toURI().toString());
+        SimpleExoPlayer player = ExoTestMedia.awaitReady(playerView(controller));
+        playerView(controller).seekTo(5000);
+        assertEquals(5000, player.getCurrentPosition());
     }
 
     @Test

@@ -869,10 +869,11 @@ public class ExoPlayerView extends FrameLayout implements MediaController.MediaP
     @Override
     public void seekTo(int pos) {
         // With no player the raw value is kept for the next restore; with a player it is clamped,
-        // e.g. -500 becomes 0 and 90000 with a 60000 duration becomes 60000.
+        // e.g. -500 becomes 0 and 90000 with a 60000 duration becomes 60000. While the duration is
+        // unknown only the lower bound applies.
         state.playerPosition = pos;
         if (player != null) {
-            state.playerPosition = Math.min(Math.max(0, pos), getDuration());
+            state.playerPosition = player.getDuration() == C.TIME_UNSET ? Math.max(0, pos) : Math.min(Math.max(0, pos), getDuration());
             player.seekTo(state.playerPosition);
         }
     }
