@@ -266,8 +266,8 @@ public class VikiFirebaseMessagingService extends FirebaseMessagingService {
             if (mediaType != null) {
                 //Load Large image
                 switch (mediaType) {
-                    // For images the notification is posted only after the download succeeds. If
-                    // the download fails, nothing is shown.
+                    // For images the notification is posted once the download ends. If it fails,
+                    // the notification is posted without the picture.
                     case NOTIFICATION_MEDIA_TYPE_IMAGE:
                         // A new Volley request queue is created for each image notification.
                         final RequestQueue imageRequestQueue = Volley.newRequestQueue(VikiFirebaseMessagingService.this);
@@ -295,6 +295,9 @@ public class VikiFirebaseMessagingService extends FirebaseMessagingService {
                                 imageRequestQueue.stop();
                                 error.printStackTrace();
                                 Log.d("ABK", "FCM Data mediaUrl fetch exception: " + error.toString());
+                                if (notificationManager != null) {
+                                    notificationManager.notify(0, notificationBuilder.build());
+                                }
                             }
                         });
                         imageRequestQueue.add(imageRequest);

@@ -105,11 +105,17 @@ public class PushMessagesTest {
     }
 
     @Test
-    public void imageMessageShowsThePictureFromTheServer() {
+    public void imageMessageShowsThePictureFromTheServer() throws Exception {
         Notification notification = receive("type", "show", "id", "101",
                 "media_type", "image", "media_url", "http://127.0.0.1:18765/static/red.png");
         assertNotNull(notification.extras.get(Notification.EXTRA_PICTURE));
         assertNotNull(notification.getLargeIcon());
+
+        // A picture that cannot be had leaves the message shown without it.
+        notification = receive("type", "show", "id", "102",
+                "media_type", "image", "media_url", "http://127.0.0.1:18765/static/missing.png");
+        assertNull(notification.extras.get(Notification.EXTRA_PICTURE));
+        assertOpens(SeriesDetailsActivity.class, "show", "102", tap(notification));
     }
 
     @Test
