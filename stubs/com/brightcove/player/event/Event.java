@@ -10,6 +10,9 @@ import java.util.Map;
  */
 public class Event {
 
+    /** The property of a progress event that holds the playhead position in milliseconds. */
+    public static final String PLAYHEAD_POSITION = "playheadPosition";
+
     public final Map<String, Object> properties = new HashMap<>();
 
     private final String type;

@@ -111,13 +111,13 @@ public class BrightcovePlayerActivity extends BrightcovePlayer {
         onBackPressed();
       }
     });
-    // Every PROGRESS event sets the seek bar to the fixed currentProgress taken from the intent.
+    // Every PROGRESS event sets the seek bar to the event's playhead position.
     eventEmitter.on(EventType.PROGRESS, new EventListener() {
       @Override public void processEvent(Event event) {
         BrightcoveMediaController brightcoveMediaController =
             brightcoveExoPlayerVideoView.getBrightcoveMediaController();
         brightcoveMediaController.getBrightcoveSeekBar().setFitsSystemWindows(true);
-        brightcoveMediaController.getBrightcoveSeekBar().setProgress(currentProgress);
+        brightcoveMediaController.getBrightcoveSeekBar().setProgress(event.getIntegerProperty(Event.PLAYHEAD_POSITION));
       }
     });
 

@@ -56,6 +56,8 @@ public class BrightcovePlayerActivityTest {
             play(player::isPlaying);
             assertNull(player.findViewById(R.id.pulse_ad_view));
             assertTrue(player.getCurrentPosition() >= seconds * 1000L);
+            // The seek bar follows the playhead.
+            play(() -> player.getBrightcoveMediaController().getBrightcoveSeekBar().getProgress() > seconds * 1000);
         }
         assertEquals("", adRequests());
 
