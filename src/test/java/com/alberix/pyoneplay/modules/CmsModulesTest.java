@@ -292,11 +292,14 @@ public class CmsModulesTest {
         List<Module> modules = new ArrayList<>();
         modules.add(ServiceHolder.vikimapModuleFactory.getModule(container("{\"title\":\"c\",\"template\":\"carousel\"," + items + "}")));
         modules.add(ServiceHolder.vikimapModuleFactory.getModule(container("{\"title\":\"g\",\"template\":\"grid\"," + items + "}")));
+        // A video list and a grid banner without a query show their own items too.
+        modules.add(ServiceHolder.vikimapModuleFactory.getModule(container("{\"title\":\"v\",\"template\":\"video-list\"," + items + "}")));
+        modules.add(ServiceHolder.vikimapModuleFactory.getModule(container("{\"title\":\"gb\",\"template\":\"grid-banner\"," + items + "}")));
 
         ModuleView list = show(modules);
 
         List<ItemModule> cards = modules(list, ItemModule.class);
-        assertEquals(4, cards.size());
+        assertEquals(8, cards.size());
         assertTrue(cards.get(2).getModuleLayout() instanceof GridModuleLayout);
         assertTrue(cards.get(2).getModuleLayout() == cards.get(3).getModuleLayout());
     }

@@ -3,6 +3,7 @@ package com.alberix.pyoneplay.modules.modules.cms;
 import android.text.TextUtils;
 
 import com.alberix.pyoneplay.R;
+import com.alberix.pyoneplay.modules.modules.atomic.ItemModule;
 import com.alberix.pyoneplay.modules.modules.atomic.TitleModule;
 import com.alberix.pyoneplay.modules.modules.container.CarouselModule;
 import com.alberix.pyoneplay.modules.modules.loaders.LoadingModuleSync;
@@ -18,6 +19,7 @@ import com.alberix.pyoneplay.utils.I18N;
 
 import hu.sydator.commons.service.vikimap.VikimapModuleFactory;
 import hu.sydator.commons.service.vikimap.model.Container;
+import hu.sydator.commons.service.vikimap.model.Item;
 import hu.sydator.commons.vson.Vson;
 import hu.sydator.commons.widgets.modular.Module;
 
@@ -25,7 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows series from the CMS query. Tablets get one carousel; phones get one module per series.
+ * Shows series from the CMS query, or the container's own items without one. Tablets get one
+ * carousel; phones get one module per series.
  */
 public class Grid_Banner extends LoadingModuleSync {
     private Container container;
@@ -62,6 +65,12 @@ public class Grid_Banner extends LoadingModuleSync {
             for (MyItem item : myItems) {
                 carouselModule.addModule(new MyItemModule(item, container.getTemplate(),"homeSeriesTags").setAspect(aspect).setContentDescription(CmsTools.getQaId(container, item)));
             }
+            // Without a query the container's own items are shown, as CarouselWide shows them.
+            if (container.getQuery() == null) {
+                for (Item item : container.getItems()) {
+                    carouselModule.addModule(new ItemModule(item).setAspect(aspect).setContentDescription(CmsTools.getQaId(container, item)));
+                }
+            }
             modules.add(carouselModule);
         } else {
             int heightRes = CmsTools.getCarouselHeightRes(container.getTemplate());
@@ -71,6 +80,11 @@ public class Grid_Banner extends LoadingModuleSync {
                 addModules.setHeightRes(heightRes).setShowId(item.getShow_id());
                 addModules.setAspect(aspect).setContentDescription(CmsTools.getQaId(container, item));
                 modules.add(addModules);
+            }
+            if (container.getQuery() == null) {
+                for (Item item : container.getItems()) {
+                    modules.add(new ItemModule(item).setAspect(aspect).setContentDescription(CmsTools.getQaId(container, item)));
+                }
             }
         }
         return modules;
@@ -82,9 +96,7 @@ public class Grid_Banner extends LoadingModuleSync {
         public boolean canBuild(Container container) {
             boolean isQuery = container.getQuery() != null;
             boolean isItems = container.getItems() != null;
-            // Also accepts containers that have items but no query. getModules reads only the
-            // query, so those containers render just their title, plus the empty carousel on
-            // tablets.
+            // Also accepts containers that have items but no query; getModules shows those items.
             return container.getTemplate().equals("grid-banner") && (isQuery || isItems);
         }
 

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.alberix.pyoneplay.R;
 import com.alberix.pyoneplay.activities.MainActivity;
+import com.alberix.pyoneplay.modules.modules.atomic.ItemModule;
 import com.alberix.pyoneplay.modules.modules.atomic.TitleModule;
 import com.alberix.pyoneplay.modules.modules.container.CarouselModule;
 import com.alberix.pyoneplay.modules.modules.loaders.LoadingModuleSync;
@@ -19,6 +20,7 @@ import com.alberix.pyoneplay.utils.I18N;
 
 import hu.sydator.commons.service.vikimap.VikimapModuleFactory;
 import hu.sydator.commons.service.vikimap.model.Container;
+import hu.sydator.commons.service.vikimap.model.Item;
 import hu.sydator.commons.vson.Vson;
 import hu.sydator.commons.widgets.modular.Module;
 
@@ -26,7 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Builds a video rail for a "video-list" container from the CMS query. Tablets get one horizontal
+ * Builds a video rail for a "video-list" container from the CMS query, or from the container's
+ * own items without one. Tablets get one horizontal
  * carousel, and phones get each rail as its own module.
  */
 public class VideoList extends LoadingModuleSync {
@@ -42,7 +45,7 @@ public class VideoList extends LoadingModuleSync {
         List<Module> modules = new ArrayList<>();
         List<MyItem> listItem = new ArrayList<>();
 
-        // Without a query, listItem stays empty, so the result holds at most the title module.
+        // Without a query, listItem stays empty, and the container's own items are shown instead.
         if (container.getQuery() != null) {
             String query = container.getQuery();
             String categoryApiUrl = ServiceHolder.appInitService.getAppgridMetadata().getWebcmsBaseUrl() + query;
@@ -86,6 +89,12 @@ public class VideoList extends LoadingModuleSync {
                         setAspect(aspect).setDevice(true).
                         setContentDescription(CmsTools.getQaId(container, myItem)));
             }
+            // Without a query the container's own items are shown, as CarouselWide shows them.
+            if (container.getQuery() == null) {
+                for (Item item : container.getItems()) {
+                    carouselModule.addModule(new ItemModule(item).setAspect(aspect).setContentDescription(CmsTools.getQaId(container, item)));
+                }
+            }
 
             modules.add(carouselModule);
 
@@ -100,6 +109,11 @@ public class VideoList extends LoadingModuleSync {
                         setHeightRes(R.dimen.NewVideoRail_height).
                         setAspect(aspect).setDevice(false).
                         setContentDescription(CmsTools.getQaId(container, myItem)));
+            }
+            if (container.getQuery() == null) {
+                for (Item item : container.getItems()) {
+                    modules.add(new ItemModule(item).setAspect(aspect).setContentDescription(CmsTools.getQaId(container, item)));
+                }
             }
         }
         return modules;
