@@ -8,6 +8,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
+import com.brightcove.player.event.Event;
 import com.brightcove.player.event.EventEmitter;
 import com.brightcove.player.event.EventType;
 import com.brightcove.player.mediacontroller.buttons.PlayButtonController;
@@ -35,7 +36,7 @@ public class BrightcoveMediaController {
         bar.addView(seekBar, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         emitter.on(EventType.PROGRESS, event -> {
             seekBar.setMax(event.getIntegerProperty("duration"));
-            seekBar.setProgress(event.getIntegerProperty("playheadPosition"));
+            seekBar.setProgress(event.getIntegerProperty(Event.PLAYHEAD_POSITION));
         });
 
         ImageButton fullScreenButton = new ImageButton(context);

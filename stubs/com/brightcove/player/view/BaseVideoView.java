@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import com.brightcove.player.event.Event;
 import com.brightcove.player.event.EventEmitter;
 import com.brightcove.player.event.EventType;
 import com.brightcove.player.mediacontroller.BrightcoveMediaController;
@@ -171,7 +172,7 @@ public class BaseVideoView extends FrameLayout {
             playhead = Math.min(playhead, duration);
         }
         Map<String, Object> properties = new HashMap<>();
-        properties.put("playheadPosition", (int) playhead);
+        properties.put(Event.PLAYHEAD_POSITION, (int) playhead);
         properties.put("duration", (int) duration);
         eventEmitter.emit(EventType.PROGRESS, properties);
         if (!playing) {
