@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -233,7 +234,7 @@ public class PulseSessionTest {
                 + "'creatives':{'creative':[{'linear':{}}]}}}");
         String passback = AdTestServer.q("{'inLine':{'extensions':{'extension':[{'adInfo':{'format':'spot_standard','timeout':'10'}}]},"
                 + "'creatives':{'creative':[{'linear':{'mediaFiles':{'mediaFile':[]},'adParameters':{'value':"
-                + org.json.JSONObject.quote("{\"ad\":[" + failing + "," + server.videoAd("b1", "00:00:10", "") + "]}") + "}}}]}}}");
+                + JSONObject.quote("{\"ad\":[" + failing + "," + server.videoAd("b1", "00:00:10", "") + "]}") + "}}}]}}}");
         start(server.session(AdTestServer.q("{'conditions':{'condition':[" + AdTestServer.PREROLL + "]},'slot':[{'vast':{'ad':[" + passback + "]}}]}")));
         await("ad:b1");
         host.ad.adStarted();

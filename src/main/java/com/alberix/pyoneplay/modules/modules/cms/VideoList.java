@@ -29,8 +29,8 @@ import java.util.List;
 
 /**
  * Builds a video rail for a "video-list" container from the CMS query, or from the container's
- * own items without one. Tablets get one horizontal
- * carousel, and phones get each rail as its own module.
+ * own items without one. Tablets get one horizontal carousel, and phones get each rail as its own
+ * module.
  */
 public class VideoList extends LoadingModuleSync {
     private Container container;
